@@ -1,0 +1,234 @@
+package app.analytics;
+
+import android.content.Context;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.calldorado.telmefen.sdk.DoraSDK;
+import com.calldorado.telmefen.sdk.network.ConfigNetworkAPI;
+
+import state.SdkState;
+import api.ConfigApi;
+import app.remote.config.CampaignContent;
+import app.remote.config.ConfigResponse2;
+import app.remote.config.PatchClientResponse;
+import install.InstallInfo;
+import install.PlatformInfo;
+import install.ReferralInfo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import timber.log.Timber;
+
+/**
+ * Helper class for the management of clients. This is where new clients
+ * get created, where the SDK keeps track of whether there is a client already
+ * and the individual referrer data needs to updated. Also it handles requesting the new remote config
+ */
+public final class ClientSyncManager {
+
+    /**
+     * Registers a new client and, on success, restarts referrer and advertiser id collection, then
+     * fetches config for the new client.
+     */
+    public static void postNewClient(Context context) {
+
+        SdkState theSdk = SdkState.INSTANCE;
+        final String apiToken = theSdk.getApiToken();
+
+        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.getConfigApi();
+
+        InstallInfo clientModel = new InstallInfo(context);
+
+        Timber.d("postNewClient: client model = " + clientModel);
+
+        // The callback runs later, so the state read inside it is read again at that point instead
+        // of being captured now.
+        networkApi.postNewClient(apiToken, clientModel).enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                SdkState theSdk = SdkState.INSTANCE;
+                Timber.d("onResponse: postNewClient response code = " + response.code() + ", message = " + response.message());
+                if (response.isSuccessful()) {
+                    // Reset the client state
+                    theSdk.resetClientState();
+                    // Allow the fetching of the referrer data again
+                    theSdk.setReferrerPending(ReferrerType.REFERRER, true);
+                    theSdk.setReferrerPending(ReferrerType.ADVERTISER_ID, true);
+                    Timber.d("onResponse: successfully created a new client");
+                    // Start retrieving the referrer data with the provided context
+                    InstallReferrerCallback listener = new InstallReferrerCallback();
+                    InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
+                    referrerClient.startConnection(new InstallReferrerListener(referrerClient, listener));
+                    SdkUtils.fetchAdvertiserId(context, new NewClientReferrerCallback());
+                    // Fetch the latest config for the new client
+                    fetchLatestConfig();
+                } else if (response.code() == 409) {
+                    // On a conflict, let the state handle it and retry once
+                    theSdk.onClientConflict();
+                    if (!theSdk.getConflictRetried()) {
+                        ClientSyncManager.postNewClient(context);
+                        theSdk.setConflictRetried(true);
+                    }
+                } else if (response.code() >= 500) {
+                    theSdk.onServerError();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                Timber.d("onFailure: Failed to create new client: %s", t.getMessage());
+                SdkState theSdk = SdkState.INSTANCE;
+                theSdk.onServerError();
+            }
+        });
+    }
+
+    /**
+     * The referrer type indicated which type of referrer data we are referring to.
+     * <p>
+     * REFERRER makes the distinction for the referrer data used by the PlayStore
+     * ADVERTISER_ID is the advertiser id
+     * PLATFORM holds the platform related platform data to be patched
+     */
+    public enum ReferrerType {
+
+        REFERRER, ADVERTISER_ID, PLATFORM
+    }
+
+    /**
+     * Sends only the field matching type, plus the app id; the other referrer fields are left
+     * unset on the model.
+     */
+    public static void patchClient(final ReferrerType type) {
+
+        SdkState theSdk = SdkState.INSTANCE;
+
+        final String apiToken = theSdk.getApiToken();
+        final String appId = theSdk.getAppId();
+
+        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.getConfigApi();
+
+        ReferralInfo patchModel = new ReferralInfo(appId);
+
+        switch (type) {
+
+            case REFERRER:
+                patchModel.setReferral(theSdk.getReferrerValue(ReferrerType.REFERRER));
+                break;
+            case ADVERTISER_ID:
+                patchModel.setAdvertiserId(theSdk.getReferrerValue(ReferrerType.ADVERTISER_ID));
+                break;
+            case PLATFORM:
+                patchModel.setPlatformModel(theSdk.getPlatformInfo());
+                break;
+        }
+
+        Timber.d("patchClient: patch client model = " + patchModel);
+
+        networkApi.patchClient(apiToken, patchModel).enqueue(new Callback<PatchClientResponse>() {
+            @Override
+            public void onResponse(Call<PatchClientResponse> call, Response<PatchClientResponse> response) {
+                Timber.d("onResponse: Patch response = %s", response);
+                SdkState theSdk = SdkState.INSTANCE;
+                if (response.isSuccessful()) {
+                    // Patch success clears the needed flag; any failure or non-2xx sets it again
+                    // for a later attempt.
+                    theSdk.setPatchNeeded(type, false);
+                    theSdk.onPatched(type);
+                    // Get campaign from the patch
+                    handleCampaignResponse(response);
+                } else {
+                    theSdk.setPatchNeeded(type, true);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PatchClientResponse> call, Throwable t) {
+                Timber.d("onResponse: Patch failed: %s", t.getMessage());
+                SdkState theSdk = SdkState.INSTANCE;
+                theSdk.setPatchNeeded(type, true);
+            }
+        });
+    }
+
+    /**
+     * Stores a non-empty campaign name and delivers it to the registered callback once, then
+     * clears the callback so it fires at most once.
+     */
+    public static void handleCampaignResponse(Response response) {
+        // Read the campaign name from the patch response
+
+        PatchClientResponse patchResponse = (PatchClientResponse) response.body();
+        if (patchResponse != null) {
+            CampaignContent campaignContent = patchResponse.getCampaign();
+            if (campaignContent != null) {
+                String campaignName = campaignContent.getCampaignName();
+                if (campaignName != null && !campaignName.isEmpty()) {
+                    SdkState theSdk = SdkState.INSTANCE;
+                    DoraSDK.CampaignCallback callback = theSdk.getCampaignCallback();
+                    theSdk.setCampaignName(campaignName);
+                    theSdk.setCampaignNameToPreferences(campaignName);
+                    if (callback != null) {
+                        callback.onCampaignResponse(campaignName);
+                        theSdk.setCampaignCallback(null);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The sync time is stamped even when the call returns early because a fetch is already
+     * running.
+     */
+    public static void fetchLatestConfig() {
+
+        SdkState theSdk = SdkState.INSTANCE;
+        theSdk.setLastSyncTime(System.currentTimeMillis());
+        // Only perform if there isn't an ongoing fetch
+        if (theSdk.getFetchInProgress()) {
+            return;
+        }
+        // This flag keeps fetches from overlapping; both callback paths clear it, so a call that
+        // never completes leaves further fetches blocked.
+        theSdk.setFetchInProgress(true);
+        PlatformInfo platformInfo = theSdk.getPlatformInfo();
+
+        final String apiToken = theSdk.getApiToken();
+        final String appId = theSdk.getAppId();
+        final String projectId = theSdk.getProjectId();
+
+        final String packageName = theSdk.getPackageName();
+        final String os = platformInfo.getOsVersion();
+
+        final int mnc = theSdk.getMnc();
+        final int mcc = platformInfo.getMcc();
+        final String current_sdk_version = "1.0.2.116";
+
+        Callback<ConfigResponse2> configResponseCallback = new Callback<ConfigResponse2>() {
+
+            @Override
+            public void onResponse(Call<ConfigResponse2> call, Response<ConfigResponse2> response) {
+                SdkState theSdk = SdkState.INSTANCE;
+                // A 204 counts as successful but has no body, so it is excluded and the stored
+                // config stays unchanged.
+                if (response.isSuccessful() && response.code() != 204)
+                    // Save the new config
+                    SdkUtils.saveRemoteConfig(response);
+                theSdk.setFetchInProgress(false);
+            }
+
+            @Override
+            public void onFailure(Call<ConfigResponse2> call, Throwable t) {
+                SdkState theSdk = SdkState.INSTANCE;
+                theSdk.setFetchInProgress(false);
+            }
+        };
+
+        ConfigApi.INSTANCE.getConfigApi().getLatestConfig(apiToken, appId, projectId, packageName, os, current_sdk_version, mnc, mcc).enqueue(configResponseCallback);
+    }
+
+
+}

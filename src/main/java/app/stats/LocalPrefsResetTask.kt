@@ -1,0 +1,12 @@
+package app.stats
+
+import android.content.Context
+
+/**
+ * Despite the name, only sends a stats request.
+ */
+class LocalPrefsResetTask(private val context: Context) {
+    suspend operator fun invoke() {
+        StatsRepository.sendStatsRequest(context)
+    }
+}

@@ -1,0 +1,19 @@
+package app.stats
+
+import android.content.Context
+import app.events.StatsEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SingleEventSender(private val context: Context, private val event: StatsEvent) {
+
+    suspend fun send() {
+        // The event is stored before the reset task runs, and the reset task runs on the Main
+        // dispatcher.
+        StatsUtils.insertEvent(context, event)
+
+        withContext(Dispatchers.Main) {
+            LocalPrefsResetTask(context).run()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.stats
+
+import android.content.Context
+import app.events.StatsEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Stores the triggering event first, then sends the stats request on the main thread.
+ */
+class StatsConfigLoader(private val context: Context, private val source: StatsEvent) {
+
+    /**
+     * Insertion runs on the caller's context, so the request includes the new event.
+     */
+    suspend operator fun invoke() {
+        StatsRepository.insertEvent(context, source)
+
+        withContext(Dispatchers.Main) {
+            StatsRepository.sendStatsRequest(context)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.calldorado.telmefen.sdk.debug;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import logging.DebugLogTree;
+
+import timber.log.Timber;
+
+public class DebugReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals("telmefen_debug")) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("doraSdk", 0);
+            String string = sharedPreferences.getString("client_key", "0");
+            boolean z = !sharedPreferences.getBoolean("isDebugModeOn", false);
+            sharedPreferences.edit().putBoolean("isDebugModeOn", z).apply();
+            Toast.makeText(context, "Debug mode: " + z, 1).show();
+            if (z) {
+                Timber.plant(new DebugLogTree());
+                Timber.d("client key = %s", string);
+                return;
+            }
+            Timber.uprootAll();
+        }
+    }
+}

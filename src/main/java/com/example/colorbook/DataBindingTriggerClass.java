@@ -1,0 +1,4 @@
+package com.example.colorbook;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,5 @@
+package com.example.colorbook.util;
+
+public enum AdType {
+    GOOGLE,FACEBOOK,APPLOVIN
+}

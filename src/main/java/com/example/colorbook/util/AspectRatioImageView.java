@@ -1,0 +1,24 @@
+package com.example.colorbook.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AspectRatioImageView extends androidx.appcompat.widget.AppCompatImageView {
+  public AspectRatioImageView(Context context) {
+    super(context);
+  }
+
+  public AspectRatioImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int width = MeasureSpec.getSize(widthMeasureSpec);
+    setMeasuredDimension(width,
+        width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
+  }
+}

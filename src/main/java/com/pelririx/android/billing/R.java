@@ -1,0 +1,7 @@
+package com.pelririx.android.billing;
+
+public final class R {
+
+    private R() {
+    }
+}

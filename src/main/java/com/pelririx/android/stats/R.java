@@ -1,0 +1,7 @@
+package com.pelririx.android.stats;
+
+public final class R {
+
+    private R() {
+    }
+}
