@@ -211,8 +211,8 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         images.setSubcat(subcat);
         images.setCatname(cat);
         images.setName(URL);
-        images.setIs_paid(shadow);
-        images.setShadow(subcat);
+        images.setIs_paid(isPaid ? "y" : "n");
+        images.setShadow(shadow);
         images.setImage(URL);
         images.setThumb(URL);
         Log.e(TAG, "onCreate: "+images.getImage() );
@@ -593,8 +593,8 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
     }
 
     private void checkServey() {
-        // The counter is persisted and only ever grows. Every sixth tap (6, 12, 18, ...) opens
-        // WebViewActivity without the survey and skips savedata.
+        // The counter is persisted and only ever grows. Every sixth tap (6, 12, 18, ...) also opens
+        // WebViewActivity without the survey.
         int timeshown = PreferenceConnector.readInteger(getApplicationContext(), "is_survyShown_time", 0);
         timeshown++;
         PreferenceConnector.writeInteger(getApplicationContext(), "is_survyShown_time", timeshown);
@@ -602,11 +602,13 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         if (timeshown % 6 == 0) {
             intent.putExtra("isServery", false);
             startActivity(intent);
+            savedata();
         } else if (timeshown == 4) {
             if (PreferenceConnector.readBoolean(getApplicationContext(), "One_survy_Done", true)) {
                 PreferenceConnector.writeBoolean(getApplicationContext(), "One_survy_Done", false);
                 intent.putExtra("isServery", true);
                 startActivity(intent);
+                savedata();
             } else {
                 savedata();
             }
@@ -792,12 +794,12 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
 
     @Override
     public void undo() {
-        enableundo(true);
+        enableRedo(true);
     }
 
     @Override
     public void redo() {
-        enableRedo(true);
+        enableundo(true);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlendMode;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -293,9 +294,11 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                     Bitmap backgroundImageScaled =  Bitmap.createScaledBitmap(bitmap1, bitmap.getWidth(), bitmap.getHeight(), false);
 
                     // The blend mode API exists only from API 29, so older devices show the
-                    // texture without it.
+                    // texture without it. The texture layer is composited onto the picture with it.
                     if (Build.VERSION.SDK_INT >=  29) {
-                        textureimage.setImageTintBlendMode(BlendMode.SOFT_LIGHT);
+                        Paint blend = new Paint();
+                        blend.setBlendMode(BlendMode.SOFT_LIGHT);
+                        textureimage.setLayerType(View.LAYER_TYPE_SOFTWARE, blend);
 
                     }
 
@@ -382,15 +385,6 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
 
             }
         });
-
-        // Share mode is forced here no matter what the "share" extra says, so the texture picker
-        // stays hidden after onCreate.
-        title.setText("Share");
-        btndone.setVisibility(View.VISIBLE);
-        btnNext.setVisibility(View.GONE);
-        sharelayout.setVisibility(View.VISIBLE);
-        texturerecycler.setVisibility(View.GONE);
-
 
     }
 

@@ -34,7 +34,7 @@ public class DrawView extends AppCompatImageView {
      * Static and shared by every instance. While true, a one-finger move or lift is ignored; it is
      * set after a two-finger touch so a pinch does not leave a stroke.
      */
-    public static boolean mAllowDraw = true;
+    public static boolean mAllowDraw = false;
     private float mCurX;
     private float mCurY;
     private float mStartX;
@@ -150,8 +150,7 @@ public class DrawView extends AppCompatImageView {
     }
 
     public final Bitmap getBitmap() {
-        // A view not yet laid out has zero size; then the zero-size call is made instead of
-        // drawing.
+        // A view not yet laid out has zero size; then an empty 1x1 bitmap stands for the drawing.
         if (this.getWidth() > 0 && this.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -161,7 +160,7 @@ public class DrawView extends AppCompatImageView {
             this.mIsSaving = false;
             return bitmap;
         } else {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
     }
 
