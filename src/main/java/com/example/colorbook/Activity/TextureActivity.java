@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlendMode;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -657,7 +658,13 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                         // the JPEG that was just written.
                         values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
 
-                        this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        // From Android 11 MediaStore refuses the DATA column; the scanner adds the
+                        // file written above instead.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            MediaScannerConnection.scanFile(this, new String[]{f.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+                        } else {
+                            this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
 
                         // Save resets clickType to -1, not 0, so a save never triggers the review
                         // logic in onResume.
