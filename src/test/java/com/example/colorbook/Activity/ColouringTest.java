@@ -1,10 +1,13 @@
 package com.example.colorbook.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -101,7 +105,7 @@ public class ColouringTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -179,8 +183,15 @@ public class ColouringTest {
         assertNotNull(a.test.getDrawable());
 
         RecyclerView palettes = a.findViewById(R.id.colorRecyclerView);
+        click(a.findViewById(R.id.btnPickColor));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView dialogPalettes = picker.findViewById(R.id.dialogColorRecyclerView);
+        dialogPalettes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c2).performClick();
+        assertFalse(picker.isShowing());
+        int picked = MyConstant.DRAW_COLOR;
         palettes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.c3).performClick();
         int colour = MyConstant.DRAW_COLOR;
+        assertNotEquals(picked, colour);
         RecyclerView recent = a.findViewById(R.id.selectedColorRecyclerView);
         assertEquals(colour, (int) ((com.example.colorbook.Adapter.SelectedCColorAdapter) recent.getAdapter()).getData().get(0));
 

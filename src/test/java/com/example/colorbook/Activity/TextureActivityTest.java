@@ -1,7 +1,6 @@
 package com.example.colorbook.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +97,6 @@ public class TextureActivityTest {
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
         assertEquals("com.appmagic.colornoir.provider", shared.getAuthority());
-        assertNotNull(a.getContentResolver().openInputStream(shared));
+        a.getContentResolver().openInputStream(shared).close(); // the shared file is readable through the provider
     }
 }
