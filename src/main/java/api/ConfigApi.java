@@ -18,6 +18,11 @@ public enum ConfigApi {
 
     public final ConfigNetworkAPI configApi;
 
+    /** Setting: the config API's base URL (default: the code's URL), read when INSTANCE is built. */
+    public static final class Settings {
+        public static String baseUrl = "https://config-api.sdk.example";
+    }
+
 
     ConfigApi(){
         // Connect, write and read each time out after 30 seconds.
@@ -27,8 +32,7 @@ public enum ConfigApi {
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .build();
 
-        // The host is fixed here, so changing it means rebuilding the app.
-        configApi = new Retrofit.Builder().baseUrl("https://config-api.sdk.example")
+        configApi = new Retrofit.Builder().baseUrl(Settings.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

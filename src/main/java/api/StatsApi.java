@@ -1,6 +1,6 @@
 package api;
 
-import core.SdkState;
+import app.telmefen.SdkState;
 
 import com.calldorado.telmefen.sdk.network.StatsNetworkAPI;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import core.SdkState;
+import app.telmefen.SdkState;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -36,15 +36,15 @@ public final class InstallInfo {
      */
     public InstallInfo(Context context){
         this.appVersion = SdkState.INSTANCE.getAppVersion();
-        this.appVersionCode = SdkState.INSTANCE.getAppVersionCode();
+        this.appVersionCode = SdkState.INSTANCE.getVersionCode();
         this.clientKey = SdkState.INSTANCE.getClientKey();
         this.appKey = SdkState.INSTANCE.getAppKey();
 
         installTime = fetchInstallTime(context);
         installerName = fetchInstallerName(context);
         lastUpdateTime = fetchLastUpdateTime(context);
-        platformModel = SdkState.INSTANCE.getPlatformInfo();
-        this.customInitParameters = SdkState.INSTANCE.getCustomInitParameters();
+        platformModel = SdkState.INSTANCE.getInstallTracker();
+        this.customInitParameters = SdkState.INSTANCE.getExtraParams();
     }
 
     /**

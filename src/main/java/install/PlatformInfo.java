@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import core.SdkState;
+import app.telmefen.SdkState;
 
 import app.analytics.CarrierInfo;
 import app.analytics.CarrierInfoReader;
@@ -77,19 +77,19 @@ public final class PlatformInfo {
         if (mccEmpty) {
             // apply() writes asynchronously. Later reads in this process still see the new value
             // at once.
-            preferences.edit().putInt("mcc", this.mcc).apply();
+            preferences.edit().putInt("mcc", orZero(this.mcc)).apply();
         }
         // differs from the stored value
-        else if (preferences.getInt("mcc", 0) != this.mcc) {
+        else if (preferences.getInt("mcc", 0) != orZero(this.mcc)) {
             changed = true;
         }
 
         // store for the first time
         if (mncEmpty) {
-            preferences.edit().putInt("mnc", this.mnc).apply();
+            preferences.edit().putInt("mnc", orZero(this.mnc)).apply();
         }
         // differs from the stored value
-        else if (preferences.getInt("mnc", 0) != this.mnc) {
+        else if (preferences.getInt("mnc", 0) != orZero(this.mnc)) {
             changed = true;
         }
 
@@ -120,7 +120,7 @@ public final class PlatformInfo {
             changed = true;
         }
         // Reports the PLATFORM referrer type with the combined result of all five comparisons.
-        SdkState.INSTANCE.notifyReferrerChanged(referrerType, changed);
+        SdkState.INSTANCE.setShouldPatch(referrerType, changed);
     }
 
     /**
@@ -161,14 +161,19 @@ public final class PlatformInfo {
      */
     public final void saveToPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("doraPlatform", 0);
-        preferences.edit().putInt("mcc", this.mcc).putInt("mnc", this.mnc).putString("os", this.os).putString("locale", this.locale).putString("osVersion", this.osVersion).apply();
+        preferences.edit().putInt("mcc", orZero(this.mcc)).putInt("mnc", orZero(this.mnc)).putString("os", this.os).putString("locale", this.locale).putString("osVersion", this.osVersion).apply();
     }
 
     /**
-     * Unboxes mcc, so this throws if the carrier reader returned null.
+     * Null when the carrier reader found no MCC.
      */
-    public final int getMcc() {
+    public final Integer getMcc() {
         return this.mcc;
+    }
+
+    /** An absent MCC or MNC is stored as 0, which these preferences read as never stored. */
+    private static int orZero(Integer value) {
+        return value == null ? 0 : value;
     }
 
     public final String getOsVersion() {

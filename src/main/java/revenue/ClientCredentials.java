@@ -1,6 +1,6 @@
 package revenue;
 
-import core.SdkState;
+import app.telmefen.SdkState;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -3,10 +3,10 @@ package app.analytics;
 import android.content.Context;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.calldorado.telmefen.sdk.DoraSDK;
+import com.calldorado.doralytics.sdk.DoraSDK;
 import com.calldorado.telmefen.sdk.network.ConfigNetworkAPI;
 
-import state.SdkState;
+import app.telmefen.SdkState;
 import api.ConfigApi;
 import app.remote.config.CampaignContent;
 import app.remote.config.ConfigResponse2;
@@ -35,9 +35,9 @@ public final class ClientSyncManager {
     public static void postNewClient(Context context) {
 
         SdkState theSdk = SdkState.INSTANCE;
-        final String apiToken = theSdk.getApiToken();
+        final String apiToken = theSdk.apiToken;
 
-        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.getConfigApi();
+        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.configApi;
 
         InstallInfo clientModel = new InstallInfo(context);
 
@@ -52,10 +52,10 @@ public final class ClientSyncManager {
                 Timber.d("onResponse: postNewClient response code = " + response.code() + ", message = " + response.message());
                 if (response.isSuccessful()) {
                     // Reset the client state
-                    theSdk.resetClientState();
+                    theSdk.markHandshakeDone();
                     // Allow the fetching of the referrer data again
-                    theSdk.setReferrerPending(ReferrerType.REFERRER, true);
-                    theSdk.setReferrerPending(ReferrerType.ADVERTISER_ID, true);
+                    theSdk.setShouldRequest(ReferrerType.REFERRER, true);
+                    theSdk.setShouldRequest(ReferrerType.ADVERTISER_ID, true);
                     Timber.d("onResponse: successfully created a new client");
                     // Start retrieving the referrer data with the provided context
                     InstallReferrerCallback listener = new InstallReferrerCallback();
@@ -66,13 +66,13 @@ public final class ClientSyncManager {
                     fetchLatestConfig();
                 } else if (response.code() == 409) {
                     // On a conflict, let the state handle it and retry once
-                    theSdk.onClientConflict();
-                    if (!theSdk.getConflictRetried()) {
+                    theSdk.regenerateClientKey();
+                    if (!theSdk.conflictRetried) {
                         ClientSyncManager.postNewClient(context);
-                        theSdk.setConflictRetried(true);
+                        theSdk.conflictRetried = true;
                     }
                 } else if (response.code() >= 500) {
-                    theSdk.onServerError();
+                    theSdk.scheduleRetry();
                 }
             }
 
@@ -80,7 +80,7 @@ public final class ClientSyncManager {
             public void onFailure(Call<Void> call, Throwable t) {
                 Timber.d("onFailure: Failed to create new client: %s", t.getMessage());
                 SdkState theSdk = SdkState.INSTANCE;
-                theSdk.onServerError();
+                theSdk.scheduleRetry();
             }
         });
     }
@@ -105,23 +105,23 @@ public final class ClientSyncManager {
 
         SdkState theSdk = SdkState.INSTANCE;
 
-        final String apiToken = theSdk.getApiToken();
-        final String appId = theSdk.getAppId();
+        final String apiToken = theSdk.apiToken;
+        final String appId = theSdk.getClientKey();
 
-        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.getConfigApi();
+        ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.configApi;
 
         ReferralInfo patchModel = new ReferralInfo(appId);
 
         switch (type) {
 
             case REFERRER:
-                patchModel.setReferral(theSdk.getReferrerValue(ReferrerType.REFERRER));
+                patchModel.setReferral(theSdk.getIdentifier(ReferrerType.REFERRER));
                 break;
             case ADVERTISER_ID:
-                patchModel.setAdvertiserId(theSdk.getReferrerValue(ReferrerType.ADVERTISER_ID));
+                patchModel.setAdvertiserId(theSdk.getIdentifier(ReferrerType.ADVERTISER_ID));
                 break;
             case PLATFORM:
-                patchModel.setPlatformModel(theSdk.getPlatformInfo());
+                patchModel.setPlatformModel(theSdk.getInstallTracker());
                 break;
         }
 
@@ -135,12 +135,12 @@ public final class ClientSyncManager {
                 if (response.isSuccessful()) {
                     // Patch success clears the needed flag; any failure or non-2xx sets it again
                     // for a later attempt.
-                    theSdk.setPatchNeeded(type, false);
-                    theSdk.onPatched(type);
+                    theSdk.setShouldPatch(type, false);
+                    theSdk.clearIdentifier(type);
                     // Get campaign from the patch
                     handleCampaignResponse(response);
                 } else {
-                    theSdk.setPatchNeeded(type, true);
+                    theSdk.setShouldPatch(type, true);
                 }
             }
 
@@ -148,7 +148,7 @@ public final class ClientSyncManager {
             public void onFailure(Call<PatchClientResponse> call, Throwable t) {
                 Timber.d("onResponse: Patch failed: %s", t.getMessage());
                 SdkState theSdk = SdkState.INSTANCE;
-                theSdk.setPatchNeeded(type, true);
+                theSdk.setShouldPatch(type, true);
             }
         });
     }
@@ -167,9 +167,9 @@ public final class ClientSyncManager {
                 String campaignName = campaignContent.getCampaignName();
                 if (campaignName != null && !campaignName.isEmpty()) {
                     SdkState theSdk = SdkState.INSTANCE;
-                    DoraSDK.CampaignCallback callback = theSdk.getCampaignCallback();
-                    theSdk.setCampaignName(campaignName);
-                    theSdk.setCampaignNameToPreferences(campaignName);
+                    DoraSDK.CampaignCallback callback = theSdk.campaignCallback;
+                    theSdk.campaignName = campaignName;
+                    theSdk.prefs.edit().putString("campaignName", campaignName).apply();
                     if (callback != null) {
                         callback.onCampaignResponse(campaignName);
                         theSdk.setCampaignCallback(null);
@@ -186,25 +186,25 @@ public final class ClientSyncManager {
     public static void fetchLatestConfig() {
 
         SdkState theSdk = SdkState.INSTANCE;
-        theSdk.setLastSyncTime(System.currentTimeMillis());
+        theSdk.setConfigRequestTime(System.currentTimeMillis());
         // Only perform if there isn't an ongoing fetch
-        if (theSdk.getFetchInProgress()) {
+        if (theSdk.running) {
             return;
         }
         // This flag keeps fetches from overlapping; both callback paths clear it, so a call that
         // never completes leaves further fetches blocked.
-        theSdk.setFetchInProgress(true);
-        PlatformInfo platformInfo = theSdk.getPlatformInfo();
+        theSdk.running = true;
+        PlatformInfo platformInfo = theSdk.getInstallTracker();
 
-        final String apiToken = theSdk.getApiToken();
-        final String appId = theSdk.getAppId();
-        final String projectId = theSdk.getProjectId();
+        final String apiToken = theSdk.apiToken;
+        final String appId = theSdk.getClientKey();
+        final String projectId = theSdk.configVersion;
 
-        final String packageName = theSdk.getPackageName();
+        final String packageName = theSdk.getAppKey();
         final String os = platformInfo.getOsVersion();
 
-        final int mnc = theSdk.getMnc();
-        final int mcc = platformInfo.getMcc();
+        final int appVersionCode = theSdk.getVersionCode();
+        final Integer mcc = platformInfo.getMcc();
         final String current_sdk_version = "1.0.2.116";
 
         Callback<ConfigResponse2> configResponseCallback = new Callback<ConfigResponse2>() {
@@ -217,17 +217,17 @@ public final class ClientSyncManager {
                 if (response.isSuccessful() && response.code() != 204)
                     // Save the new config
                     SdkUtils.saveRemoteConfig(response);
-                theSdk.setFetchInProgress(false);
+                theSdk.running = false;
             }
 
             @Override
             public void onFailure(Call<ConfigResponse2> call, Throwable t) {
                 SdkState theSdk = SdkState.INSTANCE;
-                theSdk.setFetchInProgress(false);
+                theSdk.running = false;
             }
         };
 
-        ConfigApi.INSTANCE.getConfigApi().getLatestConfig(apiToken, appId, projectId, packageName, os, current_sdk_version, mnc, mcc).enqueue(configResponseCallback);
+        ConfigApi.INSTANCE.configApi.getLatestConfig(apiToken, appId, projectId, packageName, os, current_sdk_version, appVersionCode, mcc).enqueue(configResponseCallback);
     }
 
 

@@ -34,20 +34,20 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     // and the referrer stays in its current pending state.
                     String referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
                     Timber.d("onInstallReferrerSetupFinished: referrer url = %s", referrerUrl);
-                    listener.onReferrerReceived(ClientSyncManager.ReferrerType.REFERRER, referrerUrl);
+                    listener.onResult(ClientSyncManager.ReferrerType.REFERRER, referrerUrl);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 break;
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 Timber.d("onInstallReferrerSetupFinished: Connection couldn't be established");
-                listener.onReferrerUnavailable(ClientSyncManager.ReferrerType.REFERRER);
+                listener.onFailure(ClientSyncManager.ReferrerType.REFERRER);
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 Timber.d("onInstallReferrerSetupFinished: API not available on the current Play Store app");
                 // An unsupported API is reported as the received value "not_available", so the
                 // referrer is not retried again and again.
-                listener.onReferrerReceived(ClientSyncManager.ReferrerType.REFERRER, "not_available");
+                listener.onResult(ClientSyncManager.ReferrerType.REFERRER, "not_available");
                 break;
 
         }
@@ -59,7 +59,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     @Override
     public void onInstallReferrerServiceDisconnected() {
         // A disconnect marks the referrer pending so it can be fetched again later.
-        listener.onReferrerUnavailable(ClientSyncManager.ReferrerType.REFERRER);
+        listener.onFailure(ClientSyncManager.ReferrerType.REFERRER);
     }
 
 }

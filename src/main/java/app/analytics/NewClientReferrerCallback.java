@@ -1,6 +1,6 @@
 package app.analytics;
 
-import state.SdkState;
+import app.telmefen.SdkState;
 
 /**
  * Callback passed to {@link SdkUtils#fetchAdvertiserId} when a new client has been created.
@@ -12,17 +12,17 @@ public final class NewClientReferrerCallback implements SdkUtils.AdvertiserIdCal
      * @param type Indicates which type of referrer it is
      */
     @Override
-    public void onReferrerUnavailable(ClientSyncManager.ReferrerType type) {
+    public void onFailure(ClientSyncManager.ReferrerType type) {
         SdkState theSdk = SdkState.INSTANCE;
-        theSdk.setReferrerPending(type, true);
+        theSdk.setShouldRequest(type, true);
     }
 
     @Override
-    public void onReferrerReceived(ClientSyncManager.ReferrerType type, String value) {
+    public void onResult(ClientSyncManager.ReferrerType type, String value) {
         SdkState theSdk = SdkState.INSTANCE;
-        theSdk.setReferrerPending(type, false);
-        theSdk.setPatchNeeded(type, true);
-        theSdk.setReferrerValue(type, value);
+        theSdk.setShouldRequest(type, false);
+        theSdk.setShouldPatch(type, true);
+        theSdk.setIdentifier(type, value);
         // Attempt patching
         ClientSyncManager.patchClient(type);
     }

@@ -3,7 +3,7 @@ package app.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calldorado.telmefen.sdk.DoraSDK;
+import com.calldorado.doralytics.sdk.DoraSDK;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -17,9 +17,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.core.DoraConfigStore;
-import app.core.SdkState;
-import app.events.RawEvent;
+import app.telmefen.DoraConfigStore;
+import app.telmefen.SdkState;
+import storage.RawEvent;
 import app.remote.config.ConfigResponse;
 import app.remote.config.ConfigResponse2;
 import app.remote.config.ConfigVersion;
@@ -65,8 +65,8 @@ public final class SdkUtils {
         List<EventModel> out = new ArrayList<>();
         for (RawEvent r : events) {
             EventModel e = new EventModel(
-                    r.eventName, r.eventType, r.timestamp,
-                    r.id, r.sessionId, r.userId
+                    r.eventName, r.eventType, r.uuid,
+                    r.id, r.count, r.timestamp
             );
             // A version of "0" is treated the same as an absent one and is not copied onto the
             // model.
@@ -77,15 +77,15 @@ public final class SdkUtils {
             String paramsStr = r.customParams;
             HashMap<String, String> params = null;
             if (paramsStr != null) {
-                // Shorter strings cannot hold a pair after trimming, and substring(1, length - 2)
-                // needs length of at least 3 to avoid an exception.
-                if (!paramsStr.isEmpty() && paramsStr.length() >= 3) {
+                // Shorter strings cannot hold a pair after trimming, and substring(2, length - 2)
+                // needs length of at least 4 to avoid an exception.
+                if (!paramsStr.isEmpty() && paramsStr.length() >= 4) {
                     params = new HashMap<>();
-                    // Strips the first character and the last two, so the string is taken to open
-                    // with one delimiter character and close with two. Example: {"a":"1","b":"2"}
+                    // Strips the first two characters and the last two, so the string is taken to
+                    // open and close with two delimiter characters. Example: {"a":"1","b":"2"}
                     // gives a":"1","b":"2, which leaves no stray quote on the first key or the
                     // last value.
-                    String sub = paramsStr.substring(1, paramsStr.length() - 2);
+                    String sub = paramsStr.substring(2, paramsStr.length() - 2);
                     // Splitting on the quote-comma-quote sequence is why containsIllegalChars
                     // rejects that sequence in keys and values, since it would move the pair
                     // boundaries.
@@ -129,7 +129,7 @@ public final class SdkUtils {
      */
     public static boolean checkParamsLimit(HashMap<String, String> p, DoraSDK.DoraCallback cb) {
         SdkState s = SdkState.INSTANCE;
-        if (!s.isInitialized) {
+        if (!s.initDone) {
             cb.onSdkNotInit();
             return false;
         }
@@ -156,7 +156,7 @@ public final class SdkUtils {
      * @return true if valid, false otherwise
      */
     public static boolean validateEvent(String n, String t, SdkState s, DoraSDK.DoraCallback cb) {
-        if (!s.isInitialized) {
+        if (!s.initDone) {
             cb.onSdkNotInit();
             return false;
         }
@@ -185,22 +185,22 @@ public final class SdkUtils {
      */
     public static boolean isDailyLimitExceeded(int eventCount) {
         SdkState s = SdkState.INSTANCE;
-        int storedDay = s.lastEventDay;
-        int storedCount = s.dailyEventCount;
+        int storedDay = s.lastSavedDay;
+        int storedCount = s.eventsToday;
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
         // Only the day of year is compared, so the counter also resets when the year changes. The
         // same day number one year later, with no events between, does not reset it.
         if (currentDay != storedDay) {
-            s.setLastEventDay(currentDay);
-            s.setDailyEventCount(NO_VALUE);
+            s.setLastSavedDay(currentDay);
+            s.setEventsToday(NO_VALUE);
             // On a new day the batch is always allowed, whatever its size, because the check
             // returns before comparing against 10000.
             return false;
         }
 
         // The counter is only read here, not increased, so whoever calls this must update
-        // dailyEventCount.
+        // eventsToday.
         if ((storedCount + eventCount) > 10000) {
             return true;
         }
@@ -218,11 +218,11 @@ public final class SdkUtils {
         if (body != null) {
             ConfigResponse cfg = body.getConfig();
             if (cfg != null) {
-                ConfigVersion ver = cfg.getVersion();
+                ConfigVersion ver = cfg.getVersionModel();
                 if (ver != null) {
                     String newVer = ver.getVersion();
                     if (newVer != null && !newVer.isEmpty()) {
-                        HashMap<String, HashMap<String, String>> m = cfg.getValues();
+                        HashMap<String, HashMap<String, String>> m = cfg.getContentGroupsMap();
                         if (m != null && !m.isEmpty()) {
                             SdkState s = SdkState.INSTANCE;
                             DoraConfigStore st = DoraConfigStore.INSTANCE;
@@ -231,8 +231,8 @@ public final class SdkUtils {
                                 // Old keys are cleared first, so tables or rows missing from the
                                 // new config do not survive. The clear and the writes are two
                                 // separate applies inside the same lock.
-                                st.preferences.edit().clear().apply();
-                                SharedPreferences.Editor ed = st.preferences.edit();
+                                st.prefs.edit().clear().apply();
+                                SharedPreferences.Editor ed = st.prefs.edit();
                                 for (Map.Entry<String, HashMap<String, String>> entry : m.entrySet()) {
                                     String tbl = entry.getKey();
                                     HashMap<String, String> rows = entry.getValue();
@@ -245,12 +245,12 @@ public final class SdkUtils {
                                     }
                                 }
                                 ed.apply();
-                                st.setConfigLoaded(true);
+                                st.load(true);
                             }
                             // The version is recorded only after the values are written. An empty
                             // values map leaves both the old version and the old config in place.
                             s.configVersion = newVer;
-                            s.preferences.edit().putString("localConfigVersion", newVer).apply();
+                            s.prefs.edit().putString("localConfigVersion", newVer).apply();
                         }
                     }
                 }

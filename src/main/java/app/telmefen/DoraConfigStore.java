@@ -128,7 +128,7 @@ public enum DoraConfigStore {
         // from overflowing int.
         SdkState.INSTANCE.setMinConfigRequestMillis(getInt("core", "minimum_config_life_seconds", 0) * 1000L);
         SdkState.INSTANCE.setEventWhitelist(getString("core", "events_whitelist", ""));
-        SdkState.INSTANCE.setStatsBaseUrl(getString("core", "stats_base_url", "https://api.telmefen.com"));
+        SdkState.INSTANCE.setStatsBaseUrl(getString("core", "stats_base_url", SdkState.defaultStatsBaseUrl));
         SdkState.INSTANCE.setStatsEndpointUrl(getString("core", "stats_endpoint_url", "/v1/stats"));
     }
 

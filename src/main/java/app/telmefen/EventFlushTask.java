@@ -5,7 +5,7 @@ import app.analytics.SdkUtils;
 import storage.EventStore;
 import storage.RawEvent;
 
-import com.calldorado.doralytics.sdk.database.event.EventsDBHolder;
+import com.calldorado.telmefen.sdk.database.event.EventsDBHolder;
 
 import java.util.List;
 import java.util.TimerTask;

@@ -52,6 +52,7 @@ public enum SdkState {
   public volatile boolean running;
 
   public boolean shouldPatchExtra;
+  public boolean conflictRetried;
 
   public boolean flushing;
   public boolean initDone;
@@ -74,6 +75,8 @@ public enum SdkState {
   public String campaignName;
 
   public List<String> eventWhitelist = new ArrayList<>();
+  /** Setting: the stats base URL used until config names one (default: the code's URL). */
+  public static String defaultStatsBaseUrl = "https://api.telmefen.com";
   public String statsBaseUrl;
   public String statsEndpointUrl;
 
@@ -131,18 +134,18 @@ public enum SdkState {
    */
   public void clearIdentifier(ClientSyncManager.ReferrerType referrerType) {
     switch(referrerType) {
-      case ReferrerValue:prefs.edit().remove("referrerUrl").apply();
+      case REFERRER:prefs.edit().remove("referrerUrl").apply();
         break;
-      case GoogleAdvertisingId: prefs.edit().remove("advertiser_id").apply();
+      case ADVERTISER_ID: prefs.edit().remove("advertiser_id").apply();
         break;
     }
   }
 
   public void setIdentifier(ClientSyncManager.ReferrerType referrerType, String value) {
     switch(referrerType) {
-      case ReferrerValue: prefs.edit().putString("referrerUrl", value).apply();
+      case REFERRER: prefs.edit().putString("referrerUrl", value).apply();
         break;
-      case GoogleAdvertisingId: prefs.edit().putString("advertiser_id", value).apply();
+      case ADVERTISER_ID: prefs.edit().putString("advertiser_id", value).apply();
         break;
     }
   }
@@ -150,17 +153,17 @@ public enum SdkState {
   public void setShouldPatch(ClientSyncManager.ReferrerType referrerType,
       boolean shouldPatch) {
     switch(referrerType) {
-      case ReferrerValue:
+      case REFERRER:
         shouldPatchReferrer = shouldPatch;
         prefs.edit().putBoolean("shouldPatchReferrer", shouldPatch).apply();
         break;
-      case GoogleAdvertisingId:
+      case ADVERTISER_ID:
         shouldPatchAdvertiserId = shouldPatch;
         prefs.edit().putBoolean("shouldPatchAdvertiserId", shouldPatch).apply();
         break;
       // The Extra flag lives only in memory. init never reads it, so it starts false in each new
       // process.
-      case Extra:
+      case PLATFORM:
         shouldPatchExtra = shouldPatch;
         break;
     }
@@ -210,11 +213,11 @@ public enum SdkState {
   public void setShouldRequest(ClientSyncManager.ReferrerType referrerType,
       boolean shouldRequest) {
     switch(referrerType) {
-      case ReferrerValue:
+      case REFERRER:
         shouldRequestReferrer = shouldRequest;
         prefs.edit().putBoolean("shouldRequestReferrer", shouldRequest).apply();
         break;
-      case GoogleAdvertisingId:
+      case ADVERTISER_ID:
         shouldRequestAdvertiserId = shouldRequest;
         prefs.edit().putBoolean("shouldRequestAdvertiserId", shouldRequest).apply();
         break;
@@ -232,9 +235,9 @@ public enum SdkState {
 
   public boolean isPatchEnabled(ClientSyncManager.ReferrerType referrerType) {
     switch (referrerType) {
-      case ReferrerValue: return shouldPatchReferrer;
-      case GoogleAdvertisingId: return shouldPatchAdvertiserId;
-      case Extra: return shouldPatchExtra;
+      case REFERRER: return shouldPatchReferrer;
+      case ADVERTISER_ID: return shouldPatchAdvertiserId;
+      case PLATFORM: return shouldPatchExtra;
     }
 
     return false;
@@ -260,8 +263,8 @@ public enum SdkState {
    */
   public String getIdentifier(ClientSyncManager.ReferrerType referrerType) {
     switch(referrerType) {
-      case ReferrerValue: return prefs.getString("referrerUrl", "0");
-      case GoogleAdvertisingId: return prefs.getString("advertiser_id", "0");
+      case REFERRER: return prefs.getString("referrerUrl", "0");
+      case ADVERTISER_ID: return prefs.getString("advertiser_id", "0");
     }
 
     return "0";
@@ -325,7 +328,7 @@ public enum SdkState {
 
     configVersion = prefs.getString("localConfigVersion", "0");
     campaignName = prefs.getString("campaignName", "");
-    statsBaseUrl = prefs.getString("statsBaseUrl", "https://api.telmefen.com");
+    statsBaseUrl = prefs.getString("statsBaseUrl", defaultStatsBaseUrl);
     statsEndpointUrl = prefs.getString("statsEndpointUrl", "/v1/stats");
 
     String eventWhiteList = prefs.getString("eventWhiteListString", "");

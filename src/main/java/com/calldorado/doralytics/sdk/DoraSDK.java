@@ -1,9 +1,9 @@
 package com.calldorado.doralytics.sdk;
 
-import core.DoraConfigStore;
-import core.SdkState;
-import core.DoraEvent;
-import core.DoraEventSender;
+import app.telmefen.DoraConfigStore;
+import app.telmefen.SdkState;
+import app.telmefen.DoraEvent;
+import app.telmefen.DoraEventSender;
 
 import android.content.Context;
 import android.util.Log;
@@ -220,16 +220,16 @@ public class DoraSDK {
         try {
             // Reads the snapshot once into a local, so a replacement made during the lookup does
             // not mix two snapshots.
-            DoraConfigStore.ConfigSnapshot configSnapshot = DoraConfigStore.INSTANCE.snapshot;
+            DoraConfigStore.ConfigStore configSnapshot = DoraConfigStore.INSTANCE.configStore;
             long temp = defaultValue;
 
             if (configSnapshot != null) {
-                if (configSnapshot.groups.containsKey(group)) {
-                    DoraConfigStore.ConfigGroup configGroup = configSnapshot.getGroup(group);
+                if (configSnapshot.sections.containsKey(group)) {
+                    DoraConfigStore.ConfigSection configGroup = configSnapshot.getOrCreateSection(group);
 
                     // A missing key or text that does not parse as a long leaves defaultValue in
                     // place; for example, "12x" returns the default.
-                    String tempValue = configGroup.getValue(key);
+                    String tempValue = configGroup.get(key);
 
                     if (tempValue != null) {
                         try {
@@ -257,7 +257,7 @@ public class DoraSDK {
      */
     public static int getConfigValue(String group, String key, int defaultValue) {
         try {
-            return DoraConfigStore.getValue(group, key, defaultValue);
+            return DoraConfigStore.getInt(group, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             sendErrorEvent("DORA_ERROR", TAG, "get config value int", e);
@@ -274,7 +274,7 @@ public class DoraSDK {
      */
     public static boolean getConfigValue(String group, String key, boolean defaultValue) {
         try {
-            return DoraConfigStore.getValue(group, key, defaultValue);
+            return DoraConfigStore.getBoolean(group, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             sendErrorEvent("DORA_ERROR", TAG, "get config value boolean", e);
@@ -291,7 +291,7 @@ public class DoraSDK {
      */
     public static String getConfigValue(String group, String key, String defaultValue) {
         try {
-            return DoraConfigStore.getValue(group, key, defaultValue);
+            return DoraConfigStore.getString(group, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             sendErrorEvent("DORA_ERROR", TAG, "get config value String", e);
@@ -307,10 +307,10 @@ public class DoraSDK {
     public static HashMap<String, String> getConfigGroupMap(String group) {
         try {
             HashMap<String, String> configGroupMap = new HashMap<>();
-            DoraConfigStore.ConfigSnapshot configSnapshot = DoraConfigStore.INSTANCE.snapshot;
+            DoraConfigStore.ConfigStore configSnapshot = DoraConfigStore.INSTANCE.configStore;
             if (configSnapshot != null) {
-                if (configSnapshot.groups.containsKey(group)) {
-                    DoraConfigStore.ConfigGroup configGroup = configSnapshot.getGroup(group);
+                if (configSnapshot.sections.containsKey(group)) {
+                    DoraConfigStore.ConfigSection configGroup = configSnapshot.getOrCreateSection(group);
                     // Returns a copy, so callers who change the map do not change the stored
                     // group.
                     configGroupMap = new HashMap<>(configGroup.values);
@@ -352,7 +352,7 @@ public class DoraSDK {
             int DEFAULT_VALUE = DoraEventSender.DEFAULT_VALUE;
             SdkState sdkState = SdkState.INSTANCE;
             // Before init completes, the listener is not stored and is dropped.
-            if (!sdkState.initialized) {
+            if (!sdkState.initDone) {
                 messageCallback.onSdkNotInit();
                 return;
             }
@@ -371,7 +371,7 @@ public class DoraSDK {
             // Reading this field loads the sender class.
             int DEFAULT_VALUE = DoraEventSender.DEFAULT_VALUE;
             SdkState sdkState = SdkState.INSTANCE;
-            if (!sdkState.initialized) {
+            if (!sdkState.initDone) {
                 messageCallback.onSdkNotInit();
                 return;
             }
@@ -446,7 +446,7 @@ public class DoraSDK {
     }
 
     /**
-     * Sends the failure as event name eventCategory in category "caught_error", with one "message"
+     * Sends the failure as event "caught_error" in category eventCategory, with one "message"
      * param built from the tag, the context and the exception's text. Its own failures are only
      * printed, so it never recurses.
      */
@@ -454,7 +454,7 @@ public class DoraSDK {
         try {
             HashMap<String, String> errorParams = new HashMap<>();
             errorParams.put("message", classOrTag + ", " + context + ", " + exception);
-            DoraEventSender.sendEvent("caught_error", eventCategory, null, 1, errorParams, messageCallback);
+            DoraEventSender.sendEvent(eventCategory, "caught_error", null, 1, errorParams, messageCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,7 +468,7 @@ public class DoraSDK {
             // Reading this field loads the sender class.
             int DEFAULT_VALUE = DoraEventSender.DEFAULT_VALUE;
             SdkState sdkState = SdkState.INSTANCE;
-            if (!sdkState.initialized) {
+            if (!sdkState.initDone) {
                 messageCallback.onSdkNotInit();
                 // Not initialized returns an empty string, while an exception returns "0". Callers
                 // can tell the two cases apart.

@@ -1,0 +1,16 @@
+package app.remote.config;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body of GET /config/{key}: the config under "config".
+ */
+public final class ConfigResponse2 {
+
+    @SerializedName("config")
+    private ConfigResponse config;
+
+    public final ConfigResponse getConfig() {
+        return config;
+    }
+}
