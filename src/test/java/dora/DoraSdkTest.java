@@ -51,7 +51,8 @@ public class DoraSdkTest {
         JsonObject client = bodies("POST", "/client", key).get(0);
         assertTrue(client.has("platform") && client.has("app_version_code"));
         await("GET /config/" + key, () -> !StubServer.received("/config/" + key).isEmpty());
-        assertTrue(StubServer.received("/config/" + key).get(0).query.contains("sdk_version="));
+        String query = StubServer.received("/config/" + key).get(0).query;
+        assertTrue(query, query.contains("appkey=" + SdkState.INSTANCE.getAppKey()) && query.contains("sdk_version="));
     }
 
     @Test

@@ -29,8 +29,7 @@ public final class EventFlushTask extends TimerTask {
             if (SdkState.INSTANCE.flushing) {
                 return;
             }
-            // Every early return below clears the flag again. After sendEvents is called the flag
-            // stays set here.
+            // Every early return below clears the flag again; sendEvents clears it when done.
             SdkState.INSTANCE.flushing = true;
 
             long currentTimeMillis = System.currentTimeMillis();
