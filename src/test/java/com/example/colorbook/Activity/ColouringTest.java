@@ -76,8 +76,6 @@ public class ColouringTest {
         fill = homeFile("Temp_fillcolor_thumb", NAME);
         drawing = homeFile("Temp_drawingcolor_thumb", NAME);
         Files.copy(new File("stubs/data/images/" + NAME).toPath(), path.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File("stubs/data/images/shapes_1_shadow.png").toPath(),
-                homeFile("shadow", "shapes_1_shadow.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inScaled = false;
         MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(path.getPath(), o);
@@ -97,7 +95,7 @@ public class ColouringTest {
         i.putExtra("shadow", SUBCAT);
         i.putExtra("isPaid", false);
         i.putExtra("updatenew", true);
-        i.putExtra("shadowpath", StubServer.baseUrl() + "/images/shapes_1_shadow.png");
+        i.putExtra("shadowpath", StubServer.baseUrl() + "/files/shapes_1_shadow.png");
         ActivityController<DemoActivity> c = Robolectric.buildActivity(DemoActivity.class, i).setup();
         DemoActivity a = c.get();
         waitFor(() -> a.fillImageview.getVisibility() == View.VISIBLE);
@@ -179,8 +177,10 @@ public class ColouringTest {
     @Test
     public void tapFillsTheTappedRegionWithThePickedPaletteColour() {
         DemoActivity a = open();
+        // the shadow layer comes from the server on the first opening and is kept for the next
         assertEquals(View.VISIBLE, a.test.getVisibility());
         assertNotNull(a.test.getDrawable());
+        assertTrue(homeFile("shadow", "shapes_1_shadow.png").isFile());
 
         RecyclerView palettes = a.findViewById(R.id.colorRecyclerView);
         click(a.findViewById(R.id.btnPickColor));
