@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.amplitude.api.Amplitude;
 import com.android.billingclient.api.Purchase;
 import com.applovin.sdk.AppLovinSdk;
-import com.calldorado.telmefen.sdk.DoraSDK;
+import com.calldorado.doralytics.sdk.DoraSDK;
 import com.example.colorbook.util.BillingHelper;
 import com.example.colorbook.util.InAppAPIHelper;
 import com.facebook.ads.AudienceNetworkAds;

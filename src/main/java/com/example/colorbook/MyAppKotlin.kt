@@ -5,7 +5,7 @@ import android.content.Context
 import com.pelririx.android.billing.PelririxBillingStats
 import com.pelririx.android.stats.PelririxStats
 
-class MyAppKotlin : Application() {
+open class MyAppKotlin : Application() {
 
     companion object {
         /**

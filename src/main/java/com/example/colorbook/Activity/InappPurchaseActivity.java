@@ -171,7 +171,7 @@ public class InappPurchaseActivity extends BaseActivity {
         txt_privcy_subscrption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(InappPurchaseActivity.this.getApplicationContext(), SubscriptionActivity.class);
+                Intent intent = new Intent(InappPurchaseActivity.this, SubscriptionActivity.class);
                 startActivity(intent);
             }
         });

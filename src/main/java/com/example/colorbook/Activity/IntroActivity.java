@@ -101,13 +101,13 @@ public class IntroActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.intromanager = new Intromanager(this);
-        // If the check fails, MainActivity is started and finish is called, but the rest of
-        // onCreate still runs and builds the intro screen.
+        // After the first run, MainActivity is started instead of the intro screen.
         if (!this.intromanager.Check()) {
-            this.intromanager.setFirst(false);
             startActivity(new Intent(this, MainActivity.class));
             finish();
+            return;
         }
+        this.intromanager.setFirst(false);
         if (Build.VERSION.SDK_INT >= 21) {
             // 1280 is the sum of the LAYOUT_STABLE and LAYOUT_FULLSCREEN system UI flags, letting
             // content draw under the status bar.
@@ -150,9 +150,8 @@ public class IntroActivity extends BaseActivity {
                     // move to next screen
                     viewPager.setCurrentItem(current);
                 } else {
-                    Intent intent = new Intent(IntroActivity.this, MainActivity.class);
+                    Intent intent = new Intent(IntroActivity.this, PermissionActivity.class);
                     startActivity(intent);
-                    finish();
                 }
             }
         });
@@ -215,7 +214,7 @@ public class IntroActivity extends BaseActivity {
 
 
     private void launchHomeScreen() {
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // PermissionActivity.openapp finishes this screen and opens MainActivity.
+        startActivity(new Intent(this, PermissionActivity.class));
     }
 }

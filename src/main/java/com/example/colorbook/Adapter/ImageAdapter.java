@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -73,8 +74,13 @@ public class ImageAdapter extends BaseAdapter {
         try {
                 // Receivers are registered against the activity, and nothing in this class
                 // unregisters them; a failed registration is only logged.
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.registerReceiver(broadcastReceiver, new IntentFilter("img_update"), Context.RECEIVER_NOT_EXPORTED);
+                activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
                 activity.registerReceiver(broadcastReceiver, new IntentFilter("img_update"));
                 activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
