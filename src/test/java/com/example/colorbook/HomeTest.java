@@ -1,0 +1,54 @@
+package com.example.colorbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.colorbook.Activity.MainActivity;
+import com.example.colorbook.Activity.SettingsActivity;
+import com.example.colorbook.view.RecyclerTabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void categoriesFromContentApiFillTabsAndGrids() {
+        MainActivity main = TestUtil.openHome();
+        ViewPager pager = main.findViewById(R.id.img_viewpager);
+        int categories = pager.getAdapter().getCount();
+        assertTrue(categories >= 2);
+
+        RecyclerTabLayout tabs = main.findViewById(R.id.category_tab_ly);
+        assertEquals(categories, tabs.getAdapter().getItemCount());
+        TextView second = (TextView) tabs.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(pager.getAdapter().getPageTitle(1), second.getText());
+        second.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        TestUtil.layout(main);
+        assertTrue(tabs.findViewHolderForAdapterPosition(1).itemView.isSelected());
+
+        assertEquals(categories, pager.getChildCount());
+        for (int i = 0; i < categories; i++) {
+            GridView grid = TestUtil.grid(main, i);
+            assertTrue(grid.getAdapter().getCount() > 0);
+        }
+
+        main.findViewById(R.id.iv_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), TestUtil.target(TestUtil.nextStarted()));
+    }
+}
