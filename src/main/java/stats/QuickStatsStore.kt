@@ -13,19 +13,19 @@ internal class QuickStatsStore(context: Context) {
     private val clientIdKey = "clid"
     private val acidKey = "acid"
     private val apidKey = "apid"
-    private val installRefererKey = "install_referer"
-    private val advertisingIdKey = "advertising_id"
+    val installRefererKey = "install_referer"
+    val advertisingIdKey = "advertising_id"
     private val cgidKey = "cgid"
     private val configIntervalKey = "config_request_interval"
     private val statsIntervalKey = "stats_request_interval"
     private val defaultInterval = 2
-    private val latestDauKey = "latest_dau_timestamp"
+    val latestDauKey = "latest_dau_timestamp"
 
     // A reference to the context to avoid leaking it
     private val appContextRef = WeakReference(context.applicationContext)
 
     // Shared preferences used for basic settings
-    private val prefs: SharedPreferences = context.getSharedPreferences(
+    val prefs: SharedPreferences = context.getSharedPreferences(
         "quick_stats", Context.MODE_PRIVATE
     )
 

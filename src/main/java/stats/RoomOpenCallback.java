@@ -40,22 +40,22 @@ public final class RoomOpenCallback extends RoomOpenHelper.Delegate {
     _db.execSQL("DROP TABLE IF EXISTS `Event`");
     // Destructive migration drops Event first, then notifies each registered callback with the
     // same database.
-    if (StatsDatabase_Impl.getCallbackEntries(this.database) != null) {
-      int _size = StatsDatabase_Impl.getInitCallbacks(this.database).size();
+    if (StatsDatabase_Impl.getCallbacks(this.database) != null) {
+      int _size = StatsDatabase_Impl.getCallbacks(this.database).size();
 
       for (int _i = 0; _i < _size; ++_i) {
-        ((RoomDatabase.Callback)StatsDatabase_Impl.getCallbackItems(this.database).get(_i)).onDestructiveMigration(_db);
+        ((RoomDatabase.Callback)StatsDatabase_Impl.getCallbacks(this.database).get(_i)).onDestructiveMigration(_db);
       }
     }
   }
 
   @Override
   public final void onCreate(SupportSQLiteDatabase _db) {
-    if (StatsDatabase_Impl.getCallbackList(this.database) != null) {
-      int _size = StatsDatabase_Impl.getOpenCallbacks(this.database).size();
+    if (StatsDatabase_Impl.getCallbacks(this.database) != null) {
+      int _size = StatsDatabase_Impl.getCallbacks(this.database).size();
 
       for (int _i = 0; _i < _size; ++_i) {
-        ((RoomDatabase.Callback)StatsDatabase_Impl.getCreateCallbacks(this.database).get(_i)).onCreate(_db);
+        ((RoomDatabase.Callback)StatsDatabase_Impl.getCallbacks(this.database).get(_i)).onCreate(_db);
       }
     }
   }
@@ -66,8 +66,8 @@ public final class RoomOpenCallback extends RoomOpenHelper.Delegate {
     // callbacks see a usable database.
     StatsDatabase_Impl.setDatabase(this.database, _db);
     StatsDatabase_Impl.initInvalidationTracker(this.database, _db);
-    if (StatsDatabase_Impl.getCloseCallbacks(this.database) != null) {
-      int _size = StatsDatabase_Impl.getUpgradeCallbacks(this.database).size();
+    if (StatsDatabase_Impl.getCallbacks(this.database) != null) {
+      int _size = StatsDatabase_Impl.getCallbacks(this.database).size();
 
       for (int _i = 0; _i < _size; ++_i) {
         ((RoomDatabase.Callback)StatsDatabase_Impl.getCallbacks(this.database).get(_i)).onOpen(_db);

@@ -6,12 +6,12 @@ import com.pelririx.android.stats.events.EventNames
  * This class is responsible for encapsulating event properties.
  */
 data class StatsEvent(
-    val sequence: Int, // Used in Database
-    val name: EventNames,
-    val eventId: String,
-    val time: Long,
-    val cgid: String,
-    var optionalParams: String?
+    @JvmField val sequence: Int, // Used in Database
+    @JvmField val name: EventNames,
+    @JvmField val eventId: String,
+    @JvmField var time: Long,
+    @JvmField val cgid: String,
+    @JvmField var optionalParams: String?
 ) {
 
     /**

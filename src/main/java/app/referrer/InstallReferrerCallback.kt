@@ -27,7 +27,7 @@ class InstallReferrerCallback(
     }
 
     /**
-     * Response codes not listed here never invoke the callback.
+     * Response codes not listed here (developer error, service disconnected) call back with null.
      */
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         when (responseCode) {
@@ -66,6 +66,8 @@ class InstallReferrerCallback(
                 )
                 callback.invoke(null)
             }
+
+            else -> callback.invoke(null)
         }
     }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SingleEventSender(private val context: Context, private val event: StatsEvent) {
+    companion object { suspend fun initialise(context: Context, event: StatsEvent) = SingleEventSender(context, event).send() }
 
     suspend fun send() {
         // The event is stored before the reset task runs, and the reset task runs on the Main
@@ -13,7 +14,7 @@ class SingleEventSender(private val context: Context, private val event: StatsEv
         StatsUtils.insertEvent(context, event)
 
         withContext(Dispatchers.Main) {
-            LocalPrefsResetTask(context).run()
+            LocalPrefsResetTask(context)()
         }
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.withContext
  * Stores the triggering event first, then sends the stats request on the main thread.
  */
 class StatsConfigLoader(private val context: Context, private val source: StatsEvent) {
+    companion object { suspend fun initialise(context: Context, event: StatsEvent) = StatsConfigLoader(context, event)() }
 
     /**
      * Insertion runs on the caller's context, so the request includes the new event.

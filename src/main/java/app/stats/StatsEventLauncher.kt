@@ -19,12 +19,12 @@ import kotlinx.coroutines.withContext
  * @see StatsRepository.sendConfigRequest
  * @see StatsRepository.getOrCreateLocalPrefs
  */
-class StatsEventLauncher(private val context: Context) : (String) -> Unit {
+class StatsEventLauncher(private val context: Context) : (String?) -> Unit {
 
     /**
      * The string argument is passed to sendConfigRequest alongside the advertising ID.
      */
-    override fun invoke(it: String) {
+    override fun invoke(it: String?) {
         val callback = { id: String? ->
             StatsRepository.sendConfigRequest(context, it, id)
         }

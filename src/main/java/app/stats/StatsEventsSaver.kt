@@ -12,7 +12,7 @@ class StatsEventsSaver(private val context: Context, private val events: List<St
     suspend operator fun invoke() {
         StatsRepository.insertEvents(context, events)
         withContext(Dispatchers.Main) {
-            StatsInitLambda(context).invoke()
+            StatsInitLambda(context).run()
         }
     }
 }

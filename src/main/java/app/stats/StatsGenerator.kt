@@ -13,6 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class StatsGenerator(private val context: Context) {
+    companion object { @JvmField var statsUri = "https://stats.sdk.example/stats" }
+
     suspend fun generate() {
         // Events without optional params use the base JSON layout
         val events = StatsUtils.loadEvents(context).map { event ->
@@ -40,7 +42,7 @@ class StatsGenerator(private val context: Context) {
                     val builder = HttpRequestBuilder()
                     // Caching is switched off right after this, so each stats post goes to the
                     // server.
-                    builder.uri = "https://stats.sdk.example/stats"
+                    builder.uri = statsUri
                     HttpSettings.debug = false
                     builder.useCache = false
                     builder.body(body).send(StatsRequestSender(context, body))

@@ -12,6 +12,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.IOException
 
+typealias StatsRequestSender = StatsResponseCallback
+
 /**
  * Handles the response from the server for a stats request.
  *
@@ -21,7 +23,7 @@ import java.io.IOException
  * Details:
  * @see ResponseParser.parseStatsResponse
  * @see JsonMapper.parseEvents
- * @see StatsRepository.insertEvents
+ * @see StatsRepository.deleteEvents
  * @see ResponseParser.clearStatsRequested
  */
 class StatsResponseCallback(
@@ -29,24 +31,26 @@ class StatsResponseCallback(
     private val json: EventJsonObject
 ) : ResponseCallback {
     /**
-     * On acceptance the sent events are stored again from the request JSON rather than from the
-     * response.
+     * On acceptance the sent events, read back from the request JSON, are deleted from the store.
      */
     override fun onResponse(response: JSONObject?) {
         Log.d("SampleStats", "res=$response")
         response?.let {
             if (ResponseParser.parseStatsResponse(context, it)) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    // Throws if the request JSON lacks "stats" or "events"; the exception stays
-                    // inside the launched coroutine.
-                    val eventsArray = json.getJSONObject("stats").getJSONArray("events")
-                    val events = JsonMapper.parseEvents(eventsArray)
-                    Log.d("StatsUtils", "onResponse: $events")
-                    StatsRepository.insertEvents(context, events)
+                    try {
+                        val eventsArray = json.getJSONObject("stats").getJSONArray("events")
+                        val events = JsonMapper.parseEvents(eventsArray)
+                        Log.d("StatsUtils", "onResponse: $events")
+                        StatsRepository.deleteEvents(context, events)
+                    } finally {
+                        // Cleared only once the sent events are gone, so they are not sent twice.
+                        ResponseParser.clearStatsRequested()
+                    }
                 }
+                return
             }
         }
-        // Cleared whether or not the server accepted, and before the insert coroutine finishes.
         ResponseParser.clearStatsRequested()
     }
 

@@ -28,11 +28,14 @@ import java.util.UUID
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
+internal typealias StatsRepository = StatsUtils
+
 internal object StatsUtils {
 
     private const val TAG = "StatsUtils"
+    @JvmField var configUri = "https://traffic.stats-backend.example/config"
 
-    private lateinit var localPrefs: QuickStatsStore
+    lateinit var localPrefs: QuickStatsStore
     private var statsDatabase: StatsDatabase? = null
     private val databaseMutex = Mutex()
 
@@ -51,7 +54,7 @@ internal object StatsUtils {
         } else {
             ResponseParser.statsRequested = true
             CoroutineScope(Dispatchers.IO).launch {
-                StatsGenerator(context)
+                StatsGenerator(context).generate()
             }
         }
     }
@@ -68,7 +71,7 @@ internal object StatsUtils {
                 CustomEventBroadcaster.broadcastEvent(context, "first_config_requested")
             }
             HttpRequestBuilder().apply {
-                uri = "https://traffic.stats-backend.example/config"
+                uri = configUri
                 StatsSettings.enabled = false
                 useCache = false
                 withBody(ConfigParams(context, COId, PSId)).execute(ConfigResponseHandler(context))
@@ -220,7 +223,7 @@ internal object StatsUtils {
                 dauList.add(daufill)
             }
             CoroutineScope(Dispatchers.IO).launch {
-                StatsEventsSaver(context, dauList)
+                StatsEventsSaver(context, dauList)()
             }
         } else if (dayCount == 1) {
             localPrefs.setLatestDauTimestamp(System.currentTimeMillis())

@@ -29,11 +29,11 @@ object BillingManager : PurchasesUpdatedListener {
 
     @SuppressLint("StaticFieldLeak")
     var billingClient : BillingClient? = null
-    private val purchaseHistoryJson = ArrayList<JSONObject>()
-    private val subsHistoryJson = ArrayList<JSONObject>()
+    val purchaseHistoryJson = ArrayList<JSONObject>()
+    val subsHistoryJson = ArrayList<JSONObject>()
 
-    private val inAppPurchasesJson = ArrayList<JSONObject>()
-    private val activePurchasesJson = ArrayList<JSONObject>()
+    val inAppPurchasesJson = ArrayList<JSONObject>()
+    val activePurchasesJson = ArrayList<Any?>()
 
     private val inAppHistoryParams = QueryPurchaseHistoryParams
         .newBuilder()
@@ -54,7 +54,7 @@ object BillingManager : PurchasesUpdatedListener {
     /**
      * Sent with purchase update events as the billing sdk version.
      */
-    private val version = "1.0.6".replace("-SNAPSHOT", "")
+    val version = "1.0.6".replace("-SNAPSHOT", "")
 
     fun fetchProductDetails(productId: String, productType: String, onComplete: (List<JSONObject>?) -> Unit) {
         //an exisiting productId is required to continue
@@ -115,7 +115,7 @@ object BillingManager : PurchasesUpdatedListener {
         val eventName = EventNames.PURCHASE_UPDATE
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             val purchasesJson = ArrayList<JSONObject>()
-            val productsJson = ArrayList<JSONObject>()
+            val productsJson = ArrayList<Any>()
 
             // A null purchase list is treated as empty, so nothing is dispatched.
             for (purchase in purchases ?: emptyList()) {
@@ -185,6 +185,11 @@ object BillingManager : PurchasesUpdatedListener {
             // An empty SUBS history moves straight to the INAPP query.
             if (purchaseHistoryRecordList?.isEmpty() == true && productType == BillingClient.ProductType.SUBS) {
                 queryPurchaseHistory(BillingClient.ProductType.INAPP)
+            } else if (purchaseHistoryRecordList.isNullOrEmpty() && purchaseHistoryJson.isNotEmpty()) {
+                // No INAPP history after SUBS records: the SUBS history is sent on its own.
+                localPrefs.contextRef.get()?.also { PelririxStats.dispatchEvent(it, eventName, mapOf("purchase-history" to PurchasesJson().apply(PurchaseStatusBuilder(billingResult)))) }
+                subsHistoryJson.clear()
+                purchaseHistoryJson.clear()
             } else {
                 purchaseHistoryRecordList?.forEach {
                     val jsonObject = JSONObject(it.originalJson)
@@ -246,6 +251,9 @@ object BillingManager : PurchasesUpdatedListener {
             // No active subscriptions moves on to the INAPP purchases query.
             if (purchaseList.isNullOrEmpty() && productType == BillingClient.ProductType.SUBS) {
                 queryPurchases(BillingClient.ProductType.INAPP)
+            } else if (purchaseList.isEmpty() && inAppPurchasesJson.isNotEmpty()) {
+                // No INAPP purchases after SUBS ones: the SUBS purchases are sent on their own.
+                PurchaseQueryCallback(productType, billingResult, eventName)(null)
             } else {
                 purchaseList.forEach {
                     val jsonObject = JSONObject(it.originalJson)

@@ -43,7 +43,7 @@ internal class PurchaseQueryCallback(
 
             // Clearing here resets the shared accumulators so the next query round starts empty.
             BillingManager.activePurchasesJson.clear()
-            BillingManager.purchaseHistoryJson.clear()
+            BillingManager.inAppPurchasesJson.clear()
         }
     }
 }

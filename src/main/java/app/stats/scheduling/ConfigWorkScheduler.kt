@@ -15,7 +15,7 @@ object ConfigWorkScheduler {
     fun scheduleConfigWork(context: Context)
     {
         val workManager = WorkManager.getInstance(context)
-        val interval = StatsUtils.getOrCreateLocalPrefs(context).getDauInterval()
+        val interval = StatsUtils.getOrCreateLocalPrefs(context).getConfigRequestInterval().toLong()
 
         Log.d("StatsUtils", "Interval that DAU worker is running is $interval hours")
 

@@ -15,7 +15,7 @@ object StatsWorkScheduler {
     fun scheduleStatsWork(context: Context)
     {
         val workManager = WorkManager.getInstance(context)
-        val interval = StatsUtils.getOrCreateLocalPrefs(context).getStatsInterval()
+        val interval = StatsUtils.getOrCreateLocalPrefs(context).getStatsRequestInterval().toLong()
 
 
         Log.d("StatsUtils", "Stats interval set to $interval hours")

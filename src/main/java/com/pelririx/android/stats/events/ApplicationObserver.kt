@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class ApplicationObserver(context: Context) : DefaultLifecycleObserver {
 
-    private val tag = "ApplicationObserver"
+    val tag = "ApplicationObserver"
     private val contextRef = WeakReference(context.applicationContext)
 
     override fun onStart(owner: LifecycleOwner) {

@@ -18,6 +18,8 @@ class ConfigDispatchWorker(context : Context, workerParams : WorkerParameters)
 
     val appContext: Context = context
 
+    companion object { @JvmField val WORKER_ID = 1 }
+
     /**
      * Always reports success, so WorkManager never retries this work even when the config request
      * throws.

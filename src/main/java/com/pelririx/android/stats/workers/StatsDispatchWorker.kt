@@ -11,6 +11,8 @@ class StatsDispatchWorker(context: Context, workerParams: WorkerParameters
 
     private val appContext: Context = context
 
+    companion object { @JvmField val WORKER_ID = 2 }
+
     /**
      * Exceptions are swallowed and success returned, so a failed stats send waits for the next
      * scheduled run, not a retry.

@@ -1,0 +1,12 @@
+package http
+
+import android.content.Context
+
+/** Body of the config request: the client id, the install referrer (COId) and the advertising id (PSId). */
+class ConfigParams(context: Context, coId: String?, psId: String?) : EventJsonObject() {
+    init {
+        put("clid", context.getOrCreateLocalPrefs().getClientId())
+        put("COId", coId)
+        put("PSId", psId)
+    }
+}
