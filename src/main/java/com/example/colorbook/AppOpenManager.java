@@ -3,6 +3,8 @@ package com.example.colorbook;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -53,7 +55,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.e(TAG, "onAdFailedToLoad: ");
-                    fetchAd();
+                    new Handler(Looper.getMainLooper()).postDelayed(AppOpenManager.this::fetchAd, 60000);
                 }
             };
             AdRequest request = getAdRequest();

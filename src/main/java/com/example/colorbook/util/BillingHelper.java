@@ -30,6 +30,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 public class BillingHelper {
   private boolean mBillingClientInitialized = false;
+  private boolean mBillingSetupFailed = false;
   private BillingClient mBillingClient;
   private static BillingHelper instance = new BillingHelper();
   private Map<String, SkuDetails> mSkuDetailsMap;
@@ -100,6 +101,11 @@ public class BillingHelper {
                 getActiveSubscriptions(mSubscriptionsUpdateListenerQueue.poll());
               }
           });
+        } else {
+          mBillingSetupFailed = true;
+          while (mSubscriptionsUpdateListenerQueue.peek() != null) {
+            getActiveSubscriptions(mSubscriptionsUpdateListenerQueue.poll());
+          }
         }
       }
 
@@ -155,6 +161,8 @@ public class BillingHelper {
           listener.onRetrievedActiveSubscriptions(map);
         }
       });
+    } else if (mBillingSetupFailed) {
+      listener.onRetrievedActiveSubscriptions(new HashMap<>());
     } else {
       mSubscriptionsUpdateListenerQueue.offer(listener);
     }
