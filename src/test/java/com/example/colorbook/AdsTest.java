@@ -1,0 +1,83 @@
+package com.example.colorbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.example.colorbook.Activity.MainActivity;
+import com.example.colorbook.Activity.SplashActivity;
+import com.example.colorbook.other.PreferenceConnector;
+import com.example.colorbook.util.Constant;
+import com.google.android.gms.ads.ShownAds;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private int appOpenAdsShown() {
+        return Collections.frequency(ShownAds.adUnitIds, app.getString(R.string.admob_appopen_id));
+    }
+
+    @Test
+    public void freeUserSeesTheBannerOnHomeAndTheAppOpenAdOnReturn() {
+        StubServer.clearReceived();
+        AppOpenManager.isShowingAd = false;
+        MainActivity home = TestUtil.openHome();
+        String banner = app.getString(R.string.admob_banner_id);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
+        assertTrue(ShownAds.adUnitIds.contains(banner));
+        TestUtil.waitFor(() -> MoneyTestUtil.adViewedSent(banner));
+
+        // The app goes to the background and comes back: the app-open ad shows.
+        int before = appOpenAdsShown();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, appOpenAdsShown());
+    }
+
+    @Test
+    public void noAppOpenAdOnTheLauncherNorForSubscribers() {
+        AppOpenManager.isShowingAd = false;
+        AppOpenManager manager = new AppOpenManager((MyApp) app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isAdAvailable());
+        int before = appOpenAdsShown();
+
+        manager.onActivityStarted(Robolectric.buildActivity(SplashActivity.class).get());
+        manager.showAdIfAvailable();
+        manager.onActivityStarted(Robolectric.buildActivity(MainActivity.class).get());
+        PreferenceConnector.writeBoolean(app, Constant.SUBSCRIBE, true);
+        manager.showAdIfAvailable();
+        assertEquals(before, appOpenAdsShown());
+
+        PreferenceConnector.writeBoolean(app, Constant.SUBSCRIBE, false);
+        manager.showAdIfAvailable();
+        assertEquals(before + 1, appOpenAdsShown());
+    }
+}
