@@ -1,5 +1,6 @@
 package dora;
 
+import com.example.colorbook.AppTestRunner;
 import app.analytics.SdkUtils;
 import app.telmefen.SdkState;
 import app.remote.config.ConfigResponse2;
@@ -10,7 +11,6 @@ import com.google.gson.Gson;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the Dora jobs rest on: whitelist and daily cap, expiry of stored events, config parsing. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DoraRulesTest {
 
     @BeforeClass

@@ -1,5 +1,6 @@
 package dora;
 
+import com.example.colorbook.AppTestRunner;
 import android.app.Application;
 import android.content.Intent;
 
@@ -14,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** One test per job of the Dora SDK, through DoraSDK's calls, against the stub server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DoraSdkTest {
 
     @BeforeClass

@@ -1,5 +1,6 @@
 package billing.purchase;
 
+import com.example.colorbook.AppTestRunner;
 import static app.stats.StatsSdkTest.await;
 import static app.stats.StatsSdkTest.sentWith;
 import static org.junit.Assert.assertEquals;
@@ -21,14 +22,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BillingStatsTest {
 
     @BeforeClass

@@ -10,12 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(AppTestRunner.class)
 public class LayoutInflationTest {
 
     @Test

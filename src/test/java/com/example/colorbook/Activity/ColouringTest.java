@@ -1,5 +1,6 @@
 package com.example.colorbook.Activity;
 
+import com.example.colorbook.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -36,7 +37,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** The colouring screen, opened as the home screen opens it for a downloaded image. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ColouringTest {
     static final String SUBCAT = "Shapes", NAME = "shapes_1.png";
     private Context app;

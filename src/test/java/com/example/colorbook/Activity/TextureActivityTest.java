@@ -1,5 +1,6 @@
 package com.example.colorbook.Activity;
 
+import com.example.colorbook.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +42,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /** The texture screen as the colouring screen opens it after a save. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TextureActivityTest {
     @BeforeClass
     public static void server() throws Exception {

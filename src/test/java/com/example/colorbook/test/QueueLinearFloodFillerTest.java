@@ -1,14 +1,14 @@
 package com.example.colorbook.test;
 
+import com.example.colorbook.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class QueueLinearFloodFillerTest {
     private static final int W = Color.WHITE, K = Color.BLACK, R = Color.RED;
 
