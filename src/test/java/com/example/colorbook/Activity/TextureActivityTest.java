@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.colorbook.R;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -54,6 +56,8 @@ public class TextureActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // on a device Pictures lies in external storage, which the FileProvider's external-path names
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it read first; an earlier test's storage folder is gone
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         File art = new File(Constant.getTempDataPath("Temp_thumb", "Shapes", app), "shapes_1.png");
         Files.copy(new File("stubs/data/images/shapes_1.png").toPath(), art.toPath());
         PreferenceConnector.writeBoolean(app, "SHOW_REVIEW_DIALOG", false);
