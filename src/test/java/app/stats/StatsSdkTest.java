@@ -30,12 +30,14 @@ import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,13 +54,21 @@ public class StatsSdkTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        StubServer.clearReceived();
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        PelririxStats.INSTANCE.initialise(app); // as MyAppKotlin does (it may have run already)
+        // MyApp's start initialises the SDK twice (directly and through the billing SDK): each asks for a config, or
+        // skips while the other's request is in flight. Each test starts once both are over.
+        await(() -> !ResponseParser.configRequested && StubServer.received("/quickstats/config").size()
+                + ShadowLog.getLogsForTag("StatsUtils").stream().filter(l -> l.msg.startsWith("sendConfigRequest")).count() >= 2);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.clearReceived(); // the next test's setUp then counts only its app start's config requests
     }
 
     /** Pumps the main looper (the SDK hops to Dispatchers.Main) until the condition holds. */
@@ -118,21 +128,28 @@ public class StatsSdkTest {
         int before = StubServer.received("/quickstats/config").size();
         PelririxStats.INSTANCE.initialise(app);
         // Play's referrer service and ad id are absent here: both fall back to null and the config is still asked.
-        await(() -> prefs(app).getInt("stats_request_interval", 0) == 3);
+        await(() -> prefs(app).getBoolean("first_config_received", false));
         StubServer.Received request = StubServer.received("/quickstats/config").get(before);
         JSONObject body = new JSONObject(request.body);
         assertTrue(body.getString("clid").startsWith("b0-"));
         assertFalse(body.has("COId") || body.has("PSId"));
         assertEquals("cg-7", prefs(app).getString("cgid", null));
         assertEquals(6, prefs(app).getInt("config_request_interval", 0));
+        assertEquals(3, prefs(app).getInt("stats_request_interval", 0));
         assertTrue(prefs(app).getBoolean("first_config_requested", false));
-        assertTrue(prefs(app).getBoolean("first_config_received", false));
     }
 
     @Test
     public void periodicWorkersAreEnqueuedAndSendWhenRun() throws Exception {
+        // The app's start enqueued both workers; they run here on a test WorkManager that initialise fills again.
+        for (String name : new String[] {"quick_config_dispatch_worker", "quick_stats_dispatch_worker"}) {
+            assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().get(0).getState());
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        int before = StubServer.received("/quickstats/config").size();
+        PelririxStats.INSTANCE.initialise(app);
+        await(() -> StubServer.received("/quickstats/config").size() > before && !ResponseParser.configRequested);
         int configs = StubServer.received("/quickstats/config").size();
-        await(() -> !ResponseParser.configRequested);
         runWorker("quick_config_dispatch_worker");
         await(() -> StubServer.received("/quickstats/config").size() > configs);
 

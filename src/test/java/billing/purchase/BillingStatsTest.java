@@ -63,8 +63,10 @@ public class BillingStatsTest {
     @Test
     public void purchasesAreSentAsEventsAndThePollWorkerReconnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start enqueued the poll worker; it runs here on a test WorkManager that initialise fills again.
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("quick_billing_polling").get().get(0).getState());
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        PelririxBillingStats.INSTANCE.initialise(app); // as MyAppKotlin does (it may have run already)
+        PelririxBillingStats.INSTANCE.initialise(app);
         String product = "yearly-" + System.nanoTime();
 
         // Unpaid at start: nothing of this product is sent.
