@@ -3,6 +3,7 @@ package com.example.colorbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.colorbook.Activity.MainActivity;
 import com.example.colorbook.Activity.SettingsActivity;
 import com.example.colorbook.view.RecyclerTabLayout;
+import com.google.android.gms.ads.AdView;
+import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +50,14 @@ public class HomeTest {
             GridView grid = TestUtil.grid(main, i);
             assertTrue(grid.getAdapter().getCount() > 0);
         }
+        // The grids' thumbnails are fetched from the content server.
+        TestUtil.waitFor(() -> StubServer.received("/files/").stream().anyMatch(r -> r.path.endsWith("_1_thumb.png")));
+
+        // Billing answered (unpaid): the banner slider and the banner ad are shown.
+        SliderView slider = main.findViewById(R.id.imageSlider);
+        AdView ad = main.findViewById(R.id.adView);
+        TestUtil.waitFor(() -> slider.getChildCount() > 0 && ad.getChildCount() > 0);
+        assertEquals(View.VISIBLE, ad.getVisibility());
 
         main.findViewById(R.id.iv_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), TestUtil.target(TestUtil.nextStarted()));

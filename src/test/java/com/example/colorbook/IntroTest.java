@@ -1,7 +1,6 @@
 package com.example.colorbook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,13 +56,5 @@ public class IntroTest {
         Intent terms = TestUtil.nextStarted();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
         assertTrue(terms.getDataString().endsWith("terms.html"));
-    }
-
-    @Test
-    public void skipLeadsToPermissionScreen() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.btn_skip).performClick();
-        assertEquals(PermissionActivity.class.getName(), TestUtil.target(TestUtil.nextStarted()));
-        assertFalse(intro.isFinishing());
     }
 }

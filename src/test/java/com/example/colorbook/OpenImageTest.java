@@ -110,5 +110,9 @@ public class OpenImageTest {
         assertEquals(DemoActivity.class.getName(), TestUtil.target(demo));
         assertNotNull(demo.getStringExtra("path"));
         assertTrue(PreferenceConnector.readString(app, PreferenceConnector.REWARDED_VIDEO_ID, "").length() > 2);
+
+        // A free image with the flag on opens after an interstitial.
+        tap(grid, "n");
+        assertEquals(DemoActivity.class.getName(), TestUtil.target(TestUtil.nextStarted()));
     }
 }
