@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -50,8 +51,9 @@ public class HomeTest {
             GridView grid = TestUtil.grid(main, i);
             assertTrue(grid.getAdapter().getCount() > 0);
         }
-        // The grids' thumbnails are fetched from the content server.
-        TestUtil.waitFor(() -> StubServer.received("/files/").stream().anyMatch(r -> r.path.endsWith("_1_thumb.png")));
+        // The grids show their thumbnails from the content server.
+        ImageView thumb = TestUtil.grid(main, 0).getChildAt(0).findViewById(R.id.iv_thumb);
+        TestUtil.waitFor(() -> thumb.getDrawable() != null);
 
         // Billing answered (unpaid): the banner slider and the banner ad are shown.
         SliderView slider = main.findViewById(R.id.imageSlider);
