@@ -44,7 +44,7 @@ public class RecyclerTabLayout extends RecyclerView {
     }
 
     /** Marks the tab at position as selected and scrolls it into view. */
-    public void setCurrentItem(int position) {
+    private void setCurrentItem(int position) {
         int old = selectedPosition;
         selectedPosition = position;
         if (getAdapter() != null) {
