@@ -11,12 +11,11 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LayoutInflationTest {
     @BeforeClass
     public static void startServer() throws Exception {
