@@ -2,15 +2,10 @@ package com.example.colorbook
 
 import android.app.Application
 import android.content.Context
-import androidx.work.Configuration
 import com.pelririx.android.billing.PelririxBillingStats
 import com.pelririx.android.stats.PelririxStats
 
-open class MyAppKotlin : Application(), Configuration.Provider {
-
-    /** Lets WorkManager start on demand where androidx.startup's provider has not started it. */
-    override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().build()
+open class MyAppKotlin : Application() {
 
     companion object {
         /**

@@ -19,6 +19,7 @@ import com.example.colorbook.R;
 import com.example.colorbook.api.EVENT_TYPE;
 import com.example.colorbook.other.Palettes;
 import com.example.colorbook.other.PreferenceConnector;
+import com.facebook.FacebookSdk;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -134,7 +135,9 @@ public class Constant {
     }
 
     public static File getCacheDir(Context context) {
-        ContextWrapper cw = new ContextWrapper(context);
+        // Uses the Facebook SDK's application context rather than the context passed in, so that
+        // SDK has to be initialised before this is called.
+        ContextWrapper cw = new ContextWrapper(FacebookSdk.getApplicationContext());
         File dir = cw.getDir("tempImage", Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdirs();
