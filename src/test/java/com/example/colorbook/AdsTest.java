@@ -50,7 +50,7 @@ public class AdsTest {
         String banner = app.getString(R.string.admob_banner_id);
         assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
         assertTrue(ShownAds.adUnitIds.contains(banner));
-        TestUtil.waitFor(() -> MoneyTestUtil.adViewedSent(banner));
+        TestUtil.waitFor(() -> MoneyTestUtil.adViewed(banner));
 
         // The app goes to the background and comes back: the app-open ad shows.
         int before = appOpenAdsShown();

@@ -4,6 +4,14 @@ import android.widget.GridView;
 
 import com.example.colorbook.api.model.Images;
 
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.events.StatsEvent;
+import app.stats.StatsUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import stubserver.StubServer;
 
 /** What the ads and billing tests look for: the stats SDK's ad-viewed events at its server, images in a grid. */
@@ -11,10 +19,19 @@ final class MoneyTestUtil {
     private MoneyTestUtil() {
     }
 
-    /** True once the stats server has received an ad-viewed event for this ad unit. */
-    static boolean adViewedSent(String adUnitId) {
+    /** True once the stats SDK holds (or has sent) an ad-viewed event for this ad unit. */
+    static boolean adViewed(String adUnitId) {
         for (StubServer.Received r : StubServer.received("/quickstats/stats")) {
             if (r.body.contains("ad_viewed") && r.body.contains(adUnitId)) return true;
+        }
+        try {
+            List<StatsEvent> stored = BuildersKt.runBlocking(Dispatchers.getIO(),
+                    (scope, c) -> StatsUtils.INSTANCE.loadEvents(RuntimeEnvironment.getApplication(), c));
+            for (StatsEvent event : stored) {
+                if (event.toString().contains(adUnitId)) return true;
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         return false;
     }

@@ -45,6 +45,6 @@ public class RemotePaywallTest {
         Intent demo = TestUtil.nextStarted();
         assertEquals(DemoActivity.class.getName(), TestUtil.target(demo));
         assertEquals(before + 1, ShownAds.adUnitIds.stream().filter(interstitial::equals).count());
-        TestUtil.waitFor(() -> MoneyTestUtil.adViewedSent(interstitial));
+        TestUtil.waitFor(() -> MoneyTestUtil.adViewed(interstitial));
     }
 }

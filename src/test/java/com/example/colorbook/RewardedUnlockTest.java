@@ -66,8 +66,8 @@ public class RewardedUnlockTest {
         assertEquals(3, unlocks.size());
         assertEquals(Arrays.asList("shapes_1", "shapes_2", "shapes_3"), Constant.getRewardedVideoID(app, ""));
         assertTrue(ShownAds.adUnitIds.contains(app.getString(R.string.admob_rewardedVideo_id)));
-        TestUtil.waitFor(() -> MoneyTestUtil.adViewedSent(app.getString(R.string.admob_rewardedVideo_id))
-                && MoneyTestUtil.adViewedSent(app.getString(R.string.facebook_rewarded_video_id)));
+        TestUtil.waitFor(() -> MoneyTestUtil.adViewed(app.getString(R.string.admob_rewardedVideo_id))
+                && MoneyTestUtil.adViewed(app.getString(R.string.facebook_rewarded_video_id)));
 
         // Back on the home screen the unlocked reward image is free; the other one keeps its badge.
         PreferenceConnector.writeBoolean(app, MyConstant.is_new_paywall_enable, true);

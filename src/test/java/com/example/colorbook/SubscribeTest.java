@@ -16,9 +16,11 @@ import com.example.colorbook.Activity.InappPurchaseActivity;
 import com.example.colorbook.Activity.MainActivity;
 import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.test.MyConstant;
+import com.example.colorbook.util.BillingHelper;
 import com.example.colorbook.util.Constant;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -38,6 +43,22 @@ public class SubscribeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /**
+     * BillingHelper is a process-wide singleton, which the test sandbox keeps from an earlier test's app: it starts
+     * again here with this app, as at a fresh start, so that the product details reach this app's preferences.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void billingStartsWithThisApp() throws Exception {
+        BillingHelper helper = BillingHelper.getInstance();
+        Field initialized = BillingHelper.class.getDeclaredField("mBillingClientInitialized");
+        Field subscriptions = BillingHelper.class.getDeclaredField("mSubSkuList");
+        initialized.setAccessible(true);
+        subscriptions.setAccessible(true);
+        initialized.set(helper, false);
+        helper.initWithApp(app, (List<String>) subscriptions.get(helper), null, null);
     }
 
     @After
