@@ -19,16 +19,16 @@ final class MoneyTestUtil {
     private MoneyTestUtil() {
     }
 
-    /** True once the stats SDK holds (or has sent) an ad-viewed event for this ad unit. */
+    /** True once the stats SDK holds (or has sent) an ad-viewed event for this ad unit (JSON writes "/" as "\\/"). */
     static boolean adViewed(String adUnitId) {
         for (StubServer.Received r : StubServer.received("/quickstats/stats")) {
-            if (r.body.contains("ad_viewed") && r.body.contains(adUnitId)) return true;
+            if (r.body.contains("ad_viewed") && r.body.replace("\\/", "/").contains(adUnitId)) return true;
         }
         try {
             List<StatsEvent> stored = BuildersKt.runBlocking(Dispatchers.getIO(),
                     (scope, c) -> StatsUtils.INSTANCE.loadEvents(RuntimeEnvironment.getApplication(), c));
             for (StatsEvent event : stored) {
-                if (event.toString().contains(adUnitId)) return true;
+                if (event.name.name().equals("AD_VIEWED") && event.toString().replace("\\/", "/").contains(adUnitId)) return true;
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
