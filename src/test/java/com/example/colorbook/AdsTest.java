@@ -45,10 +45,11 @@ public class AdsTest {
     public void freeUserSeesTheBannerOnHomeAndTheAppOpenAdOnReturn() {
         StubServer.clearReceived();
         AppOpenManager.isShowingAd = false;
-        MainActivity home = TestUtil.openHome();
         String banner = app.getString(R.string.admob_banner_id);
+        int banners = Collections.frequency(ShownAds.adUnitIds, banner);
+        MainActivity home = TestUtil.openHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.adView).getVisibility());
-        assertTrue(ShownAds.adUnitIds.contains(banner));
+        assertEquals(banners + 1, Collections.frequency(ShownAds.adUnitIds, banner));
         TestUtil.waitFor(() -> MoneyTestUtil.adViewed(banner));
 
         // The app goes to the background and comes back: the app-open ad shows.

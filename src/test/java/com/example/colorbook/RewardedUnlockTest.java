@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -50,6 +51,8 @@ public class RewardedUnlockTest {
                 unlocks.add(intent.getAction());
             }
         }, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
+        String admob = app.getString(R.string.admob_rewardedVideo_id);
+        int admobShown = Collections.frequency(ShownAds.adUnitIds, admob);
         MainActivity home = TestUtil.openHome();
         GridView grid = TestUtil.grid(home, 0);
         List<String> networks = new ArrayList<>();
@@ -64,8 +67,8 @@ public class RewardedUnlockTest {
         assertEquals(Arrays.asList("GOOGLE", "FACEBOOK", "APPLOVIN"), networks);
         assertEquals(3, unlocks.size());
         assertEquals(Arrays.asList("shapes_1", "shapes_2", "shapes_3"), Constant.getRewardedVideoID(app, ""));
-        assertTrue(ShownAds.adUnitIds.contains(app.getString(R.string.admob_rewardedVideo_id)));
-        TestUtil.waitFor(() -> MoneyTestUtil.adViewed(app.getString(R.string.admob_rewardedVideo_id))
+        assertEquals(admobShown + 1, Collections.frequency(ShownAds.adUnitIds, admob));
+        TestUtil.waitFor(() -> MoneyTestUtil.adViewed(admob)
                 && MoneyTestUtil.adViewed(app.getString(R.string.facebook_rewarded_video_id)));
 
         // Back on the home screen the unlocked reward image is free; the other one keeps its badge.
