@@ -44,6 +44,7 @@ public class AdsTest {
     @Test
     public void freeUserSeesTheBannerOnHomeAndTheAppOpenAdOnReturn() {
         StubServer.clearReceived();
+        // Static, shared with earlier tests' apps, whose queued dismissal may never have run.
         AppOpenManager.isShowingAd = false;
         String banner = app.getString(R.string.admob_banner_id);
         int banners = Collections.frequency(ShownAds.adUnitIds, banner);
@@ -52,7 +53,8 @@ public class AdsTest {
         assertEquals(banners + 1, Collections.frequency(ShownAds.adUnitIds, banner));
         TestUtil.waitFor(() -> MoneyTestUtil.adViewed(banner));
 
-        // The app goes to the background and comes back: the app-open ad shows.
+        // The app goes to the background and comes back: the app-open ad shows. ProcessLifecycleOwner is one per
+        // process and the sandbox keeps its count of started activities from earlier tests, so it is told directly.
         int before = appOpenAdsShown();
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
