@@ -54,6 +54,10 @@ public class TextureActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // on a device Pictures lies in external storage, which the FileProvider's external-path names
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps its roots in a static cache, which an earlier test in this JVM filled with its own folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File art = new File(Constant.getTempDataPath("Temp_thumb", "Shapes", app), "shapes_1.png");
         Files.copy(new File("stubs/data/images/shapes_1.png").toPath(), art.toPath());
         PreferenceConnector.writeBoolean(app, "SHOW_REVIEW_DIALOG", false);
