@@ -9,6 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.colorbook.Activity.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,8 +63,10 @@ public class StartApp {
         ShadowSettings.setCanDrawOverlays(true);
         permission.findViewById(R.id.btnContinue).performClick();
         Activity home = open(TestUtil.nextStarted());
-        TestUtil.waitFor(() -> home.findViewById(R.id.img_viewpager) != null
-                && ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.img_viewpager)).getAdapter() != null);
+        TestUtil.waitFor(() -> ((ViewPager) home.findViewById(R.id.img_viewpager)).getAdapter() != null);
+        TestUtil.layout(home);
+        TestUtil.waitFor(() -> ((ImageView) TestUtil.grid((MainActivity) home, 0).getChildAt(0)
+                .findViewById(R.id.iv_thumb)).getDrawable() != null);
         shot(home, "4-home");
         System.out.println("screens and log written to " + OUT.getAbsolutePath());
     }
