@@ -92,8 +92,8 @@ public class StartApp {
     }
 
     private static void shot(Activity activity, String name) throws IOException {
-        TestUtil.layout(activity);
         View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0) TestUtil.layout(activity);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         decor.draw(new Canvas(bitmap));
