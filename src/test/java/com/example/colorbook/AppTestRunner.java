@@ -1,5 +1,6 @@
 package com.example.colorbook;
 
+import app.telmefen.SdkState;
 import javax.inject.Named;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -9,11 +10,14 @@ import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.inject.Injector;
+import stubserver.StubServer;
 
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers (androidx.startup's
  * InitializationProvider, which initialises WorkManager and ProcessLifecycleOwner, and the others) before the
- * Application's onCreate runs.
+ * Application's onCreate runs. Each test's app is a new process on Android, but here the SDKs' singletons carry over:
+ * after a test, the Dora SDK's start (client registration, then its config fetch) is left to finish before the next
+ * app takes that state over.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -30,6 +34,24 @@ public class AppTestRunner extends RobolectricTestRunner {
                 ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
             super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
             setInstallContentProviders(true);
+        }
+
+        @Override
+        public void resetState() {
+            SdkState dora = SdkState.INSTANCE;
+            String key = dora.context == null ? null : dora.getClientKey();
+            boolean registering = key != null && StubServer.received("/client").stream()
+                    .anyMatch(r -> r.method.equals("POST") && r.body.contains(key));
+            for (int i = 0; registering && i < 100
+                    && (StubServer.received("/config/" + key).isEmpty() || dora.running); i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            super.resetState();
         }
     }
 }
