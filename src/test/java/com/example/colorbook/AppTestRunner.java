@@ -1,6 +1,8 @@
 package com.example.colorbook;
 
 import app.telmefen.SdkState;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import javax.inject.Named;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,10 @@ import stubserver.StubServer;
 /**
  * Robolectric as the app's host: like Android, it installs the manifest's content providers (androidx.startup's
  * InitializationProvider, which initialises WorkManager and ProcessLifecycleOwner, and the others) before the
- * Application's onCreate runs. Each test's app is a new process on Android, but here the SDKs' singletons carry over:
- * after a test, the Dora SDK's start (client registration, then its config fetch) is left to finish before the next
- * app takes that state over.
+ * Application's onCreate runs. Every app runs against the servers' replacement in stubs/, started before the first
+ * app, whichever test class comes first. Each test's app is a new process on Android, but here the SDKs' singletons
+ * carry over: after a test, the Dora SDK's start (client registration, then its config fetch) is left to finish
+ * before the next app takes that state over.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -34,16 +37,18 @@ public class AppTestRunner extends RobolectricTestRunner {
                 ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
             super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
             setInstallContentProviders(true);
+            try {
+                StubServer.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         @Override
         public void resetState() {
             SdkState dora = SdkState.INSTANCE;
-            String key = dora.context == null ? null : dora.getClientKey();
-            boolean registering = key != null && StubServer.received("/client").stream()
-                    .anyMatch(r -> r.method.equals("POST") && r.body.contains(key));
-            for (int i = 0; registering && i < 100
-                    && (StubServer.received("/config/" + key).isEmpty() || dora.running); i++) {
+            for (int i = 0; dora.context != null && i < 100
+                    && (!dora.handshakeDone || dora.configRequestTime == 0 || dora.running); i++) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
