@@ -8,7 +8,6 @@ import app.remote.config.ConfigResponse2;
 import com.calldorado.doralytics.sdk.DoraSDK;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,7 +20,6 @@ import java.util.List;
 import retrofit2.Response;
 import storage.EventStore;
 import storage.RawEvent;
-import stubserver.StubServer;
 
 import static dora.DoraTestSupport.await;
 import static dora.DoraTestSupport.sentEvents;
@@ -32,11 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** The rules the Dora jobs rest on: whitelist and daily cap, expiry of stored events, config parsing. */
 @RunWith(AppTestRunner.class)
 public class DoraRulesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void dailyCapAndWhitelistFilterEventsButErrorsAlwaysPass() throws Exception {

@@ -12,7 +12,6 @@ import com.calldorado.doralytics.sdk.base.DoraEventValue;
 import com.calldorado.telmefen.sdk.debug.DebugReceiver;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,11 +35,6 @@ import static org.junit.Assert.assertTrue;
 /** One test per job of the Dora SDK, through DoraSDK's calls, against the stub server. */
 @RunWith(AppTestRunner.class)
 public class DoraSdkTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void initRegistersTheClientAndFetchesItsConfig() throws Exception {

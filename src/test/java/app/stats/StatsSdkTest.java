@@ -52,8 +52,7 @@ public class StatsSdkTest {
     private Application app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    public static void forgetEarlierRequests() {
         StubServer.clearReceived();
     }
 

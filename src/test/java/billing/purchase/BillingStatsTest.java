@@ -19,22 +19,14 @@ import com.pelririx.android.billing.PelririxBillingStats;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class BillingStatsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @After
     public void tearDown() {

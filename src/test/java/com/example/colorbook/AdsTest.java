@@ -18,7 +18,6 @@ import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.util.Constant;
 import com.google.android.gms.ads.ShownAds;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private int appOpenAdsShown() {
         return Collections.frequency(ShownAds.adUnitIds, app.getString(R.string.admob_appopen_id));

@@ -16,19 +16,11 @@ import com.example.colorbook.view.RecyclerTabLayout;
 import com.google.android.gms.ads.AdView;
 import com.smarteist.autoimageslider.SliderView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class HomeTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void categoriesFromContentApiFillTabsAndGrids() {
         MainActivity main = TestUtil.openHome();

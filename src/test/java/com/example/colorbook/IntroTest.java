@@ -14,20 +14,12 @@ import com.example.colorbook.Activity.IntroActivity;
 import com.example.colorbook.Activity.MainActivity;
 import com.example.colorbook.Activity.PermissionActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class IntroTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void introPagesLeadToPermissionScreenAndShowOnFirstRunOnly() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();

@@ -20,7 +20,6 @@ import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -28,16 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class OpenImageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** The home screen once billing has answered (unpaid) and the catalogue is shown. */
     private MainActivity home() {

@@ -12,22 +12,14 @@ import com.example.colorbook.Activity.IntroActivity;
 import com.example.colorbook.Activity.MainActivity;
 import com.example.colorbook.Activity.PermissionActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class PermissionTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void continueAsksPhoneStateThenOverlayThenOpensHomeAndClosesIntro() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();

@@ -18,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class PremiumTest {
     @BeforeClass
-    public static void subscribedBeforeTheAppStarts() throws Exception {
-        StubServer.start();
+    public static void subscribedBeforeTheAppStarts() {
         BillingClient.addTestPurchase("com.appmagic.colornoir.yearly.v2", BillingClient.SkuType.SUBS);
     }
 

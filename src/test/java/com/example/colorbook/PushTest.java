@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class PushTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void newTokenIsRegisteredWithTheContentApiAndMessagesAreLogged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.test.MyConstant;
 import com.google.android.gms.ads.ShownAds;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class RemotePaywallTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void remoteFlagFromTheLauncherSendsAFreeImageThroughAnInterstitial() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,6 @@ import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 import com.google.android.gms.ads.ShownAds;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +34,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class RewardedUnlockTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void eachWatchedVideoUnlocksItsImageInTurnFromAdMobAudienceNetworkAndAppLovin() {

@@ -11,20 +11,12 @@ import com.example.colorbook.Activity.AboutActvity;
 import com.example.colorbook.Activity.SettingsActivity;
 import com.example.colorbook.util.Prefrence;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void soundSwitchIsWhatColouringReadsAndAboutOpensItsLinks() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

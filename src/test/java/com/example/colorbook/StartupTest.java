@@ -12,21 +12,13 @@ import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(AppTestRunner.class)
 public class StartupTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void launcherFetchesRemoteConfigThenOpensIntroOnFirstRunAndHomeAfter() {
         Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import com.example.colorbook.util.Constant;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import stubserver.StubServer;
 public class SubscribeTest {
     private static final String MONTHLY = "com.appmagic.colornoir.monthly.v3";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /**
      * BillingHelper is a process-wide singleton, which the test sandbox keeps from an earlier test's app: it starts

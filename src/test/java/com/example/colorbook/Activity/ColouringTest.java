@@ -33,7 +33,6 @@ import com.example.colorbook.util.URType;
 import com.example.colorbook.view.ZoomLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ public class ColouringTest {
     private Context app;
     private File path, fill, drawing;
     private final List<String> sounds = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

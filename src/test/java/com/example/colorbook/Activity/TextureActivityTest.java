@@ -25,7 +25,6 @@ import com.example.colorbook.R;
 import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.util.Constant;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +38,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** The texture screen as the colouring screen opens it after a save. */
 @RunWith(AppTestRunner.class)
 public class TextureActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void texturesWatermarkSaveToGalleryAndShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
