@@ -23,7 +23,6 @@ import storage.RawEvent;
 
 import static dora.DoraTestSupport.await;
 import static dora.DoraTestSupport.sentEvents;
-import static dora.DoraTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,6 @@ public class DoraRulesTest {
 
     @Test
     public void dailyCapAndWhitelistFilterEventsButErrorsAlwaysPass() throws Exception {
-        start();
         SdkState state = SdkState.INSTANCE;
         List<String> reported = new ArrayList<>();
         DoraSDK.DoraCallback original = DoraSDK.messageCallback;
@@ -64,7 +62,6 @@ public class DoraRulesTest {
 
     @Test
     public void expiredEventsArePurgedNotSent() throws Exception {
-        start();
         long now = System.currentTimeMillis();
         Thread writer = new Thread(() -> {
             EventStore.INSTANCE.dbHolder.eventsDao().insert(row("expired_event", now - 1));
@@ -80,7 +77,6 @@ public class DoraRulesTest {
 
     @Test
     public void remoteConfigIsParsedSavedAndApplied() throws Exception {
-        start();
         await("config of init applied first", () -> DoraSDK.getConfigValue("app", "free_images", 0) == 12);
         SdkState state = SdkState.INSTANCE;
         Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package dora;
 
 import com.example.colorbook.AppTestRunner;
+import com.example.colorbook.R;
 import android.app.Application;
 import android.content.Intent;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +29,6 @@ import timber.log.Timber;
 import static dora.DoraTestSupport.await;
 import static dora.DoraTestSupport.bodies;
 import static dora.DoraTestSupport.sentEvents;
-import static dora.DoraTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,11 @@ public class DoraSdkTest {
 
     @Test
     public void initRegistersTheClientAndFetchesItsConfig() throws Exception {
-        start();
         String key = DoraSDK.getClientKey();
         assertFalse(key.isEmpty());
         await("POST /client", () -> !bodies("POST", "/client", key).isEmpty());
         JsonObject client = bodies("POST", "/client", key).get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.appKey), client.get("app_key").getAsString());
         assertTrue(client.has("platform") && client.has("app_version_code"));
         await("GET /config/" + key, () -> !StubServer.received("/config/" + key).isEmpty());
         String query = StubServer.received("/config/" + key).get(0).query;
@@ -51,7 +52,6 @@ public class DoraSdkTest {
 
     @Test
     public void fetchedConfigIsReadBackAndTheCampaignReachesTheListener() throws Exception {
-        start();
         await("config applied", () -> DoraSDK.getConfigValue("app", "free_images", 0) == 12);
         assertEquals(12L, DoraSDK.getConfigValue("app", "free_images", 0L));
         assertTrue(DoraSDK.getConfigValue("app", "paywall_enabled", false));
@@ -66,7 +66,6 @@ public class DoraSdkTest {
 
     @Test
     public void installReferrerAndAdvertisingIdEachPatchTheClient() throws Exception {
-        start();
         String key = DoraSDK.getClientKey();
         await("advertiser id patch", () -> bodies("PATCH", "/client", key).stream().anyMatch(b -> b.has("advertiser_id")));
         await("referrer patch", () -> bodies("PATCH", "/client", key).stream().anyMatch(b -> b.has("referral")));
@@ -81,7 +80,6 @@ public class DoraSdkTest {
 
     @Test
     public void eventsAreStoredThenSentAndDeleted() throws Exception {
-        start();
         HashMap<String, String> params = new HashMap<>();
         params.put("sku", "pro");
         DoraSDK.sendEvent("app_iap", "purchase_done", new DoraEventValue(1990000L, "USD"), 2, params);
@@ -102,7 +100,6 @@ public class DoraSdkTest {
 
     @Test
     public void customParamsReachEveryLaterEvent() throws Exception {
-        start();
         try {
             DoraSDK.setCustomParam("tier", "gold");
             HashMap<String, String> more = new HashMap<>();
@@ -123,7 +120,7 @@ public class DoraSdkTest {
 
     @Test
     public void debugReceiverTurnsDebugLoggingOnAndOff() {
-        Application app = start();
+        Application app = RuntimeEnvironment.getApplication();
         int trees = Timber.treeCount();
         new DebugReceiver().onReceive(app, new Intent("telmefen_debug"));
         assertTrue(app.getSharedPreferences("doraSdk", 0).getBoolean("isDebugModeOn", false));

@@ -1,11 +1,5 @@
 package dora;
 
-import android.app.Application;
-
-import org.robolectric.RuntimeEnvironment;
-
-import app.telmefen.SdkState;
-
 import com.calldorado.doralytics.sdk.DoraSDK;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,19 +14,10 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Shared steps of the Dora tests: init (unless the app's start did it), waiting, and reading what the server got. */
+/** Shared steps of the Dora tests: waiting, and reading what the server got. */
 final class DoraTestSupport {
 
     private DoraTestSupport() {
-    }
-
-    /** Inits the SDK for this test's application, unless the app's own start already did. */
-    static Application start() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (SdkState.INSTANCE.context != app) {
-            DoraSDK.init(app, "test-api-token", "test-app-key");
-        }
-        return app;
     }
 
     static void await(String what, Supplier<Boolean> condition) throws InterruptedException {

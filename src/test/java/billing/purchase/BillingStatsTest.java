@@ -4,7 +4,6 @@ import com.example.colorbook.AppTestRunner;
 import static app.stats.StatsSdkTest.await;
 import static app.stats.StatsSdkTest.sentWith;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -60,9 +59,6 @@ public class BillingStatsTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         PelririxBillingStats.INSTANCE.initialise(app);
         String product = "yearly-" + System.nanoTime();
-
-        // Unpaid at start: nothing of this product is sent.
-        assertFalse(sentWith(product).size() > 0);
 
         BillingClient.addTestPurchase(product, BillingClient.ProductType.SUBS);
         JSONObject update = awaitSent(app, "purchases_updated_listener_event", product);

@@ -3,8 +3,6 @@ package com.example.colorbook;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -55,7 +53,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.e(TAG, "onAdFailedToLoad: ");
-                    new Handler(Looper.getMainLooper()).postDelayed(AppOpenManager.this::fetchAd, 60000);
+                    fetchAd();
                 }
             };
             AdRequest request = getAdRequest();

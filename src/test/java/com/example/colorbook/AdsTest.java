@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.android.billingclient.api.BillingClient;
 import com.example.colorbook.Activity.MainActivity;
 import com.example.colorbook.Activity.SplashActivity;
 import com.example.colorbook.other.PreferenceConnector;
@@ -67,13 +68,21 @@ public class AdsTest {
 
         manager.onActivityStarted(Robolectric.buildActivity(SplashActivity.class).get());
         manager.showAdIfAvailable();
-        manager.onActivityStarted(Robolectric.buildActivity(MainActivity.class).get());
-        PreferenceConnector.writeBoolean(app, Constant.SUBSCRIBE, true);
-        manager.showAdIfAvailable();
         assertEquals(before, appOpenAdsShown());
-
-        PreferenceConnector.writeBoolean(app, Constant.SUBSCRIBE, false);
+        manager.onActivityStarted(Robolectric.buildActivity(MainActivity.class).get());
         manager.showAdIfAvailable();
         assertEquals(before + 1, appOpenAdsShown());
+
+        // The user closes the ad, the next one loads; then the user subscribes.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isAdAvailable());
+        BillingClient.addTestPurchase("com.appmagic.colornoir.monthly.v3", BillingClient.SkuType.SUBS);
+        try {
+            TestUtil.waitFor(() -> PreferenceConnector.readBoolean(app, Constant.SUBSCRIBE, false));
+            manager.showAdIfAvailable();
+            assertEquals(before + 1, appOpenAdsShown());
+        } finally {
+            BillingClient.clearTestPurchases();
+        }
     }
 }

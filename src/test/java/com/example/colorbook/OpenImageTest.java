@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.android.billingclient.api.BillingClient;
 import com.example.colorbook.Activity.DemoActivity;
 import com.example.colorbook.Activity.InappPurchaseActivity;
 import com.example.colorbook.Activity.MainActivity;
@@ -20,6 +21,7 @@ import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,11 @@ public class OpenImageTest {
         MainActivity main = TestUtil.openHome();
         TestUtil.waitFor(() -> PreferenceConnector.getPreferences(app).contains(Constant.SUBSCRIBE));
         return main;
+    }
+
+    @After
+    public void forgetPurchases() {
+        BillingClient.clearTestPurchases();
     }
 
     /** Taps the first image of the grid whose is_paid is the given one. */
@@ -57,7 +64,8 @@ public class OpenImageTest {
     @Test
     public void subscriberGetsImageDownloadedThenEarlierWorkSheet() throws Exception {
         MainActivity main = home();
-        PreferenceConnector.writeBoolean(app, Constant.SUBSCRIBE, true);
+        BillingClient.addTestPurchase("com.appmagic.colornoir.yearly.v2", BillingClient.SkuType.SUBS);
+        TestUtil.waitFor(() -> PreferenceConnector.readBoolean(app, Constant.SUBSCRIBE, false));
         GridView grid = TestUtil.grid(main, 0);
 
         tap(grid, "y");

@@ -30,7 +30,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 public class BillingHelper {
   private boolean mBillingClientInitialized = false;
-  private boolean mBillingSetupFailed = false;
   private BillingClient mBillingClient;
   private static BillingHelper instance = new BillingHelper();
   private Map<String, SkuDetails> mSkuDetailsMap;
@@ -101,11 +100,6 @@ public class BillingHelper {
                 getActiveSubscriptions(mSubscriptionsUpdateListenerQueue.poll());
               }
           });
-        } else {
-          mBillingSetupFailed = true;
-          while (mSubscriptionsUpdateListenerQueue.peek() != null) {
-            getActiveSubscriptions(mSubscriptionsUpdateListenerQueue.poll());
-          }
         }
       }
 
@@ -161,8 +155,6 @@ public class BillingHelper {
           listener.onRetrievedActiveSubscriptions(map);
         }
       });
-    } else if (mBillingSetupFailed) {
-      listener.onRetrievedActiveSubscriptions(new HashMap<>());
     } else {
       mSubscriptionsUpdateListenerQueue.offer(listener);
     }

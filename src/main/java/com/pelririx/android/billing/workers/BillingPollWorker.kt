@@ -35,8 +35,8 @@ internal class BillingPollWorker (
                 // Re creating billing client
                 BillingManager.localPrefs = QuickBillingPrefs(appContext)
 
-                // A new client replaces the previous one on every run; the old one is ended first.
-                BillingManager.billingClient?.endConnection()
+                // A new client replaces the previous one on every run; the old instance is not
+                // ended here.
                 BillingManager.billingClient = BillingClient.newBuilder(appContext)
                     .enablePendingPurchases()
                     .setListener(BillingManager)
