@@ -6,9 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -92,13 +89,8 @@ public class StartApp {
     }
 
     private static void shot(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
-        if (decor.getWidth() == 0) TestUtil.layout(activity);
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        decor.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(new File(OUT, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            TestUtil.frame(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

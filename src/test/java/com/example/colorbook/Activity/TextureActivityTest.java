@@ -14,7 +14,6 @@ import android.graphics.BlendMode;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,12 +42,6 @@ public class TextureActivityTest {
     @Test
     public void texturesWatermarkSaveToGalleryAndShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // on a device Pictures lies in external storage, which the FileProvider's external-path names
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // FileProvider keeps its roots in a static cache, which an earlier test in this JVM filled with its own folders
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File art = new File(Constant.getTempDataPath("Temp_thumb", "Shapes", app), "shapes_1.png");
         Files.copy(new File("stubs/data/images/shapes_1.png").toPath(), art.toPath());
         PreferenceConnector.writeBoolean(app, "SHOW_REVIEW_DIALOG", false);

@@ -1,6 +1,5 @@
-package com.example.colorbook.Activity;
+package com.example.colorbook;
 
-import com.example.colorbook.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,10 +21,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.example.colorbook.Activity.DemoActivity;
+import com.example.colorbook.Activity.TextureActivity;
+import com.example.colorbook.Activity.WebViewActivity;
 import com.example.colorbook.Drawing.DrawView;
-import com.example.colorbook.R;
 import com.example.colorbook.other.PreferenceConnector;
-import com.example.colorbook.test.DrawingPicture;
 import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 import com.example.colorbook.util.Prefrence;
@@ -37,62 +37,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** The colouring screen, opened as the home screen opens it for a downloaded image. */
+/** The colouring screen, opened from a tap on a free image of the home grid, under the start command's graphics. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColouringTest {
-    static final String SUBCAT = "Shapes", NAME = "shapes_1.png";
     private Context app;
     private File path, fill, drawing;
     private final List<String> sounds = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sounds.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        // what CategoryPagerAdapter.downloadImage and copyFile leave behind before opening the screen
-        path = homeFile("Temp_thumb", NAME);
-        fill = homeFile("Temp_fillcolor_thumb", NAME);
-        drawing = homeFile("Temp_drawingcolor_thumb", NAME);
-        Files.copy(new File("stubs/data/images/" + NAME).toPath(), path.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inScaled = false;
-        MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(path.getPath(), o);
     }
 
-    File homeFile(String dir, String name) {
-        return new File(Constant.getTempDataPath(dir, SUBCAT, app), name);
-    }
-
+    /**
+     * Taps the free image shapes_1 on home with the paywall flag on: after the interstitial, the home screen
+     * downloads it and opens the colouring screen. The screen is then drawn once, as a frame on a device is, which
+     * stamps the app's line art into the fill layer.
+     */
     DemoActivity open() {
-        Intent i = new Intent(app, DemoActivity.class);
-        i.putExtra("subcat", SUBCAT);
-        i.putExtra("cat", "shadow");
-        i.putExtra("path", path.getPath());
-        i.putExtra("fillcolor", fill.getPath());
-        i.putExtra("drawing", drawing.getPath());
-        i.putExtra("shadow", SUBCAT);
-        i.putExtra("isPaid", false);
-        i.putExtra("updatenew", true);
-        i.putExtra("shadowpath", StubServer.baseUrl() + "/files/shapes_1_shadow.png");
+        PreferenceConnector.writeBoolean(app, MyConstant.is_new_paywall_enable, true);
+        MoneyTestUtil.tap(TestUtil.grid(TestUtil.openHome(), 0), "shapes_1");
+        Intent i = TestUtil.nextStarted();
+        path = new File(i.getStringExtra("path"));
+        fill = new File(i.getStringExtra("fillcolor"));
+        drawing = new File(i.getStringExtra("drawing"));
         ActivityController<DemoActivity> c = Robolectric.buildActivity(DemoActivity.class, i).setup();
         DemoActivity a = c.get();
         waitFor(() -> a.fillImageview.getVisibility() == View.VISIBLE);
+        TestUtil.frame(a);
         return a;
     }
 
@@ -106,18 +93,6 @@ public class ColouringTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Robolectric's canvas does not rasterise drawBitmap, so the line art that fillColor stamps
-     * into the fill layer is put there as pixels: white with a black vertical line in the middle.
-     */
-    static void stampLineArt(DrawingPicture picture) {
-        int w = MyConstant.drawWidth, h = MyConstant.drawHeight;
-        int[] px = new int[w * h];
-        for (int i = 0; i < px.length; i++) px[i] = i % w == w / 2 ? Color.BLACK : Color.WHITE;
-        picture.canvasBitmap.setPixels(px, 0, w, 0, 0, w, h);
-        picture.kidBitmapDrawn = true;
     }
 
     /** ButterKnife's listeners ignore a click until the main looper has run once after the last. */
@@ -174,7 +149,7 @@ public class ColouringTest {
         // the shadow layer comes from the server on the first opening and is kept for the next
         assertEquals(View.VISIBLE, a.test.getVisibility());
         assertNotNull(a.test.getDrawable());
-        assertTrue(homeFile("shadow", "shapes_1_shadow.png").isFile());
+        assertTrue(new File(Constant.getTempDataPath("shadow", "Shapes", app), "shapes_1_shadow.png").isFile());
 
         RecyclerView palettes = a.findViewById(R.id.colorRecyclerView);
         click(a.findViewById(R.id.btnPickColor));
@@ -189,26 +164,26 @@ public class ColouringTest {
         RecyclerView recent = a.findViewById(R.id.selectedColorRecyclerView);
         assertEquals(colour, (int) ((com.example.colorbook.Adapter.SelectedCColorAdapter) recent.getAdapter()).getData().get(0));
 
-        stampLineArt(a.fillImageview);
+        // shapes_1 is a circle inside a square: the tap fills the circle alone
         int w = MyConstant.drawWidth, h = MyConstant.drawHeight;
-        tap(DemoActivity.zoomLayout, 1, w / 4f, h / 2f);
+        tap(DemoActivity.zoomLayout, 1, w / 2f, h / 2f);
 
         Bitmap filled = a.fillImageview.getmBitmap();
-        assertEquals(colour, filled.getPixel(w / 4, h / 2));
-        assertEquals(colour, filled.getPixel(0, 0));
-        assertEquals(Color.BLACK, filled.getPixel(w / 2, h / 2));
-        assertEquals(Color.WHITE, filled.getPixel(3 * w / 4, h / 2));
+        assertEquals(colour, filled.getPixel(w / 2, h / 2));
+        assertEquals(colour, filled.getPixel(w / 2, h / 3));
+        assertEquals(Color.BLACK, filled.getPixel(Math.round(w * 0.11f), h / 2));
+        assertEquals(Color.WHITE, filled.getPixel(Math.round(w * 0.15f), h / 2));
+        assertEquals(Color.WHITE, filled.getPixel(0, 0));
     }
 
     @Test
     public void strokesAndFillsUndoAndRedoInOrderFromButtonsAndGestures() {
         DemoActivity a = open();
-        stampLineArt(a.fillImageview);
         int w = MyConstant.drawWidth, h = MyConstant.drawHeight;
         ZoomLayout zoom = DemoActivity.zoomLayout;
-        tap(zoom, 1, w / 4f, h / 2f);
+        tap(zoom, 1, w / 2f, h / 2f);
         int colour = MyConstant.DRAW_COLOR;
-        assertEquals(colour, a.fillImageview.getmBitmap().getPixel(w / 4, h / 2));
+        assertEquals(colour, a.fillImageview.getmBitmap().getPixel(w / 2, h / 2));
 
         click(a.findViewById(R.id.btnDrawline));
         stroke(zoom, 10, 10, w / 3f, h / 3f);
@@ -218,17 +193,17 @@ public class ColouringTest {
         sounds.clear();
         click(a.findViewById(R.id.btnUndo));
         assertEquals(0, DrawView.mPaths.size());
-        assertEquals(colour, a.fillImageview.getmBitmap().getPixel(w / 4, h / 2));
+        assertEquals(colour, a.fillImageview.getmBitmap().getPixel(w / 2, h / 2));
         assertEquals("undo sound with the setting on", 1, sounds.size());
 
         tap(zoom, 2, w / 2f, h / 2f);
-        assertEquals("two-finger tap undoes the fill", Color.WHITE, a.fillImageview.getmBitmap().getPixel(w / 4, h / 2));
+        assertEquals("two-finger tap undoes the fill", Color.WHITE, a.fillImageview.getmBitmap().getPixel(w / 2, h / 2));
         assertEquals(0, DrawView.mPaths.size());
         assertEquals(2, sounds.size());
 
         new Prefrence(app).set_BOOLEAN("soundeffect", false);
         tap(zoom, 3, w / 2f, h / 2f);
-        assertEquals("three-finger tap redoes the fill", colour, a.fillImageview.getmBitmap().getPixel(w / 4, h / 2));
+        assertEquals("three-finger tap redoes the fill", colour, a.fillImageview.getmBitmap().getPixel(w / 2, h / 2));
         assertEquals(0, DrawView.mPaths.size());
         assertEquals("no sound with the setting off", 2, sounds.size());
 
@@ -266,8 +241,7 @@ public class ColouringTest {
         // the 4th save tap opens the survey; the picture is saved all the same
         PreferenceConnector.writeInteger(app, "is_survyShown_time", 3);
         DemoActivity a = open();
-        stampLineArt(a.fillImageview);
-        tap(DemoActivity.zoomLayout, 1, MyConstant.drawWidth / 4f, MyConstant.drawHeight / 2f);
+        tap(DemoActivity.zoomLayout, 1, MyConstant.drawWidth / 2f, MyConstant.drawHeight / 2f);
 
         click(a.findViewById(R.id.btnSave));
         Intent survey = shadowOf(a).getNextStartedActivity();
@@ -281,7 +255,7 @@ public class ColouringTest {
 
         Bitmap savedFill = BitmapFactory.decodeFile(fill.getPath());
         assertEquals(MyConstant.drawWidth, savedFill.getWidth());
-        assertEquals(MyConstant.DRAW_COLOR, savedFill.getPixel(0, 0));
+        assertEquals(MyConstant.DRAW_COLOR, savedFill.getPixel(MyConstant.drawWidth / 2, MyConstant.drawHeight / 2));
         assertNotNull(BitmapFactory.decodeFile(drawing.getPath()));
         assertTrue(BitmapFactory.decodeFile(path.getPath()).getWidth() >= MyConstant.drawWidth);
         waitFor(a::isFinishing);
