@@ -19,10 +19,9 @@ public final class PriorityThreadHolder {
 
   public PriorityThreadHolder() {
     this.defaultThread = new HandlerThread("PriorityHandlerThread", Process.THREAD_PRIORITY_DEFAULT);
-    // Android thread priorities are nice values, so -1 and -2 rank slightly ahead of
-    // THREAD_PRIORITY_DEFAULT (0).
-    this.backgroundThread = new HandlerThread("PriorityHandlerThread-1", -1);
-    this.lowestThread = new HandlerThread("PriorityHandlerThread-2", -2);
+    // Android thread priorities are nice values, so these rank behind THREAD_PRIORITY_DEFAULT (0).
+    this.backgroundThread = new HandlerThread("PriorityHandlerThread-1", Process.THREAD_PRIORITY_BACKGROUND);
+    this.lowestThread = new HandlerThread("PriorityHandlerThread-2", Process.THREAD_PRIORITY_LOWEST);
 
     defaultThread.start();
     backgroundThread.start();

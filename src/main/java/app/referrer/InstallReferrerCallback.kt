@@ -69,5 +69,7 @@ class InstallReferrerCallback(
 
             else -> callback.invoke(null)
         }
+        // The referrer is read once per connection, so the binding is released on every result.
+        client.endConnection()
     }
 }
