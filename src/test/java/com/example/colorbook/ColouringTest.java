@@ -25,10 +25,12 @@ import com.example.colorbook.Activity.DemoActivity;
 import com.example.colorbook.Activity.TextureActivity;
 import com.example.colorbook.Activity.WebViewActivity;
 import com.example.colorbook.Drawing.DrawView;
+import com.example.colorbook.api.model.Images;
 import com.example.colorbook.other.PreferenceConnector;
 import com.example.colorbook.test.MyConstant;
 import com.example.colorbook.util.Constant;
 import com.example.colorbook.util.Prefrence;
+import com.example.colorbook.util.PrefrencesDatabase;
 import com.example.colorbook.util.URType;
 import com.example.colorbook.view.ZoomLayout;
 
@@ -70,9 +72,15 @@ public class ColouringTest {
      * stamps the app's line art into the fill layer.
      */
     DemoActivity open() {
+        return open(false);
+    }
+
+    /** As open(), for a picture whose shadow the server lacks, when asked. */
+    DemoActivity open(boolean shadowMissing) {
         PreferenceConnector.writeBoolean(app, MyConstant.is_new_paywall_enable, true);
         MoneyTestUtil.tap(TestUtil.grid(TestUtil.openHome(), 0), "shapes_1");
         Intent i = TestUtil.nextStarted();
+        if (shadowMissing) i.putExtra("shadowpath", i.getStringExtra("shadowpath").replace("shapes_1_shadow", "missing_shadow"));
         path = new File(i.getStringExtra("path"));
         fill = new File(i.getStringExtra("fillcolor"));
         drawing = new File(i.getStringExtra("drawing"));
@@ -177,6 +185,13 @@ public class ColouringTest {
     }
 
     @Test
+    public void aShadowTheServerLacksLeavesThePictureOpenWithoutIt() {
+        DemoActivity a = open(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(View.VISIBLE, a.test.getVisibility());
+    }
+
+    @Test
     public void strokesAndFillsUndoAndRedoInOrderFromButtonsAndGestures() {
         DemoActivity a = open();
         int w = MyConstant.drawWidth, h = MyConstant.drawHeight;
@@ -259,5 +274,9 @@ public class ColouringTest {
         assertNotNull(BitmapFactory.decodeFile(drawing.getPath()));
         assertTrue(BitmapFactory.decodeFile(path.getPath()).getWidth() >= MyConstant.drawWidth);
         waitFor(a::isFinishing);
+        // the stored record of the free picture keeps its shadow path
+        Images record = new PrefrencesDatabase(app).getArrayList("image1").get(drawing.getName());
+        assertEquals("n", record.getIs_paid());
+        assertEquals(a.shadow, record.getShadow());
     }
 }

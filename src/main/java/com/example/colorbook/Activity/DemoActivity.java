@@ -415,7 +415,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 // The image loader's callbacks update the views. Only onLoadingComplete sets the
-                // shadow and triggers layout, so on failure or cancel the fill view stays hidden.
+                // shadow; on failure or cancel the fill view is shown without it.
                 AsynImageLoader.showLagreImageAsynWithAllCacheOpen(DemoActivity.this.test, DemoActivity.this.shadow, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -427,6 +427,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Log.e(TAG, "onLoadingFailed: ");
+                        aspectScaledImageSizeForImageView();
                     }
 
                     @Override
@@ -444,6 +445,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         Log.e(TAG, "onLoadingCancelled: ");
+                        aspectScaledImageSizeForImageView();
                     }
                 });
             }
@@ -786,6 +788,21 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
     }
 
     @Override
+    protected void onDestroy() {
+        // The static fields would otherwise keep this finished screen and its views in memory.
+        if (drawActivity == this) {
+            context = null;
+            drawActivity = null;
+            zoomLayout = null;
+            fillImageview = null;
+            btnUndo = null;
+            btnRedo = null;
+            textundoredo = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back never finishes directly. It always saves first, and the activity closes from the
         // save task's delayed callbacks.
@@ -901,7 +918,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                                 // is stored or refreshed. When the stored path differs, the entry
                                 // is always overwritten.
                                 if (hashMap.get(filedraw.getName()) != null) {
-                                    if (hashMap.get(filedraw.getName()).getImage().matches(images.getImage())) {
+                                    if (hashMap.get(filedraw.getName()).getImage().equals(images.getImage())) {
                                         setColorLoop(bitmapcolorfill);
                                         // setColorLoop has just run on bitmapcolorfill, so
                                         // listAddRemove here reflects that bitmap, or stays true

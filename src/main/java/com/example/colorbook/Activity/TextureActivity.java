@@ -394,8 +394,8 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
      * permission it only records clickType 4 and shows the permission dialog.
      */
     private void moreClick() {
-        // finalpath must be non-null here, or building the File throws before anything is saved.
-        Constant.event_Share_image_button_tapped(subcat,new File(finalpath).getName(),"More");
+        // Without finalpath (a handed-over bitmap) the event carries no file name.
+        Constant.event_Share_image_button_tapped(subcat,finalpath == null ? null : new File(finalpath).getName(),"More");
 
        clickType = 4;
 
@@ -431,6 +431,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                     fileOutputStream = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 try {
@@ -468,7 +469,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
      * access to the URI is granted explicitly.
      */
     private void instaClick() {
-        Constant.event_Share_image_button_tapped(subcat,new File(finalpath).getName(),"Instagram");
+        Constant.event_Share_image_button_tapped(subcat,finalpath == null ? null : new File(finalpath).getName(),"Instagram");
         clickType = 2;
 
         if(checkPermission(this, true)) {
@@ -492,13 +493,14 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
             }
             editlayout.setDrawingCacheEnabled(true);
             Bitmap mergedBitmap = editlayout.getDrawingCache();
+            if (mergedBitmap == null) return;
 
-                // Unlike moreClick, a null drawing cache is not checked here.
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 try {
@@ -537,7 +539,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
      * Same export as instaClick, but aimed at the Facebook app package.
      */
     private void facebookClick() {
-        Constant.event_Share_image_button_tapped(subcat,new File(finalpath).getName(),"Facebook");
+        Constant.event_Share_image_button_tapped(subcat,finalpath == null ? null : new File(finalpath).getName(),"Facebook");
         clickType = 1;
 
 
@@ -562,12 +564,14 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                  }
                  editlayout.setDrawingCacheEnabled(true);
                  Bitmap mergedBitmap = editlayout.getDrawingCache();
+                 if (mergedBitmap == null) return;
 
                      FileOutputStream fileOutputStream = null;
                      try {
                          fileOutputStream = new FileOutputStream(f);
                      } catch (FileNotFoundException e) {
                          e.printStackTrace();
+                         return;
                      }
                      mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                      try {
@@ -604,7 +608,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
      */
     private void downloadfile() {
 
-        Constant.event_Save_image_button_tapped(subcat,new File(finalpath).getName());
+        Constant.event_Save_image_button_tapped(subcat,finalpath == null ? null : new File(finalpath).getName());
 
        clickType = 3;
 
@@ -638,12 +642,14 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                     }
                     editlayout.setDrawingCacheEnabled(true);
                     Bitmap mergedBitmap = editlayout.getDrawingCache();
+                    if (mergedBitmap == null) return;
 
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(f);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     Log.e(TAG, "onClick: "+mergedBitmap );

@@ -227,6 +227,7 @@ public class DrawView extends AppCompatImageView {
         // A new stroke empties the redo stack, so nothing undone before it can be redone.
         Constant.stackundo.push(new UndoRedo(URType.LINE.name(), map));
         Constant.stackredo.clear();
+        mUndonePaths.clear();
         DemoActivity.btnUndo.setImageDrawable(getResources().getDrawable(R.drawable.ic_undo_enabled));
         DemoActivity.btnRedo.setImageDrawable(getResources().getDrawable(R.drawable.ic_redo));
 

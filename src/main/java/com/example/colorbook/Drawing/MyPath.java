@@ -24,15 +24,17 @@ public class MyPath extends Path implements Serializable {
 
     /**
      * Restores the action list, then replays it to rebuild the native path. Read errors are only
-     * printed, so a failed read leaves an empty path.
+     * printed, and the replay is skipped, so a failed read leaves an empty path.
      */
     private final void readObject(ObjectInputStream stream) {
         try {
             stream.defaultReadObject();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Replay from a copy, since each action adds itself to the list again
@@ -44,6 +46,8 @@ public class MyPath extends Path implements Serializable {
             copy.add(action);
         }
         Iterator<Action> iterator = ((List<Action>) copy).iterator();
+        // Emptied first, so the replay leaves each action in the list once.
+        this.actions.clear();
 
         while(iterator.hasNext()) {
             Action action = iterator.next();

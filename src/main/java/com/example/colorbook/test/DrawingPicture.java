@@ -185,6 +185,7 @@ public class DrawingPicture extends AppCompatImageView {
                                 canvasBitmap.copy(canvasBitmap.getConfig(), true)));
 
                         canvasBitmap = Constant.stackundo.pop().getBitmap();
+                        drawCanvas = new Canvas(canvasBitmap);
                         setImageDrawable(new BitmapDrawable(getResources(), canvasBitmap));
                         kidBitmap = canvasBitmap;
                         return !Constant.stackundo.empty();
@@ -218,6 +219,7 @@ public class DrawingPicture extends AppCompatImageView {
                         Constant.stackundo.push(new UndoRedo(undoRedo.getType(),
                                 canvasBitmap.copy(canvasBitmap.getConfig(), true)));
                         canvasBitmap = Constant.stackredo.pop().getBitmap();
+                        drawCanvas = new Canvas(canvasBitmap);
                         setImageDrawable(new BitmapDrawable(getResources(), canvasBitmap));
                         kidBitmap = canvasBitmap;
                         return !Constant.stackredo.empty();
@@ -311,6 +313,9 @@ public class DrawingPicture extends AppCompatImageView {
                 } else {
                     // Brush mode: flags the kid image to be stamped again on the next fill.
                     kidBitmapNeedDrawn = true;
+                    mX = x;
+                    mY = y;
+                    drawPath.moveTo(mX, mY);
                     drawPath.lineTo(mX, mY);
                     drawCanvas.drawPath(drawPath, drawPaint);
                     drawPath.reset();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,5 +86,16 @@ public class TextureActivityTest {
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
         assertEquals("com.appmagic.colornoir.provider", shared.getAuthority());
+    }
+
+    @Test
+    public void aHandedOverPictureWithoutAFileIsSharedToo() {
+        Application app = RuntimeEnvironment.getApplication();
+        Constant.savemergedBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        TextureActivity a = Robolectric.buildActivity(TextureActivity.class, new Intent(app, TextureActivity.class).putExtra("share", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        a.findViewById(R.id.moreshare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 }
