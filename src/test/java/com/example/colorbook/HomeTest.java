@@ -2,6 +2,9 @@ package com.example.colorbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class HomeTest {
@@ -54,5 +58,11 @@ public class HomeTest {
 
         main.findViewById(R.id.iv_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), TestUtil.target(TestUtil.nextStarted()));
+
+        // Leaving home unregisters the grids' receivers along with its own.
+        TestUtil.home.pause().stop().destroy();
+        for (String action : new String[]{"img_update", "unlock_effect"}) {
+            assertTrue(action, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+        }
     }
 }

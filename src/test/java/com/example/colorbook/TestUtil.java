@@ -17,6 +17,7 @@ import com.example.colorbook.Activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,9 +69,13 @@ final class TestUtil {
         return bitmap;
     }
 
+    /** The last home screen that openHome started. */
+    static ActivityController<MainActivity> home;
+
     /** The home screen once the content API's categories are in its pager. */
     static MainActivity openHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         ViewPager pager = main.findViewById(R.id.img_viewpager);
         waitFor(() -> pager.getAdapter() != null);
         layout(main);

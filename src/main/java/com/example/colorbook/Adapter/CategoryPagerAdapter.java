@@ -114,6 +114,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((ImageAdapter) ((GridView) ((View) object).findViewById(R.id.gv_img)).getAdapter()).unregisterReceivers();
     }
 
     @Override
@@ -152,13 +153,14 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
         TextView btnWatchVideo = lockDialog.findViewById(R.id.btnWatchVideo);
 
         // Loaded twice: once straight into the view, and once as a bitmap that also hides the
-        // progress bar. The error drawable in requestOptions is never applied.
+        // progress bar, or shows the error drawable in requestOptions when the load fails.
         Glide.with(activity).load(images.getImage()).into(previewThumb);
 
         RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_purchase_dialog_icon);
         Glide.with(activity)
                 .asBitmap()
                 .load(images.getImage())
+                .apply(requestOptions)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -169,6 +171,8 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        progressBar.setVisibility(View.GONE);
+                        previewThumb.setImageDrawable(errorDrawable);
                     }
                 });
 
@@ -238,7 +242,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
                 // An empty shadowpath means no shadow layer, so the extra is left out. The shadow
                 // file is looked up in the "shadow" folder for this subcategory, not at its remote
                 // location.
-                if (!shadowpath.equals("")) {
+                if (shadowpath != null && !shadowpath.equals("")) {
                     File shadowfile = new File(shadowpath);
                     final File destination = Constant.getTempDataPath("shadow", subcat, activity);
                     File newfile = new File(destination.getPath() + File.separator + shadowfile.getName());
@@ -292,9 +296,8 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
      * opens.
      */
     private void copyFile(String inputPath, String outputPath, String fillcolorpath, String drawingpath, String subcat, boolean isNew, boolean isPaid) {
-        try {
-            InputStream in = new FileInputStream(inputPath);
-            OutputStream out = new FileOutputStream(outputPath);
+        try (InputStream in = new FileInputStream(inputPath);
+             OutputStream out = new FileOutputStream(outputPath)) {
 
             byte[] buffer = new byte[1024];
             int read;

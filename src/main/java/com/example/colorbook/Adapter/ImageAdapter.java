@@ -13,6 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -72,8 +75,9 @@ public class ImageAdapter extends BaseAdapter {
         // Runs on every adapter construction, using the shared singleton loader.
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         try {
-                // Receivers are registered against the activity, and nothing in this class
-                // unregisters them; a failed registration is only logged.
+                // Receivers are registered against the activity and unregistered when it is
+                // destroyed, or earlier when this adapter's page goes; a failed registration is
+                // only logged.
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(broadcastReceiver, new IntentFilter("img_update"), Context.RECEIVER_NOT_EXPORTED);
                 activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
@@ -81,10 +85,22 @@ public class ImageAdapter extends BaseAdapter {
                 activity.registerReceiver(broadcastReceiver, new IntentFilter("img_update"));
                 activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"));
             }
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) unregisterReceivers();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    public void unregisterReceivers() {
+        try {
+            activity.unregisterReceiver(broadcastReceiver);
+            activity.unregisterReceiver(broadcastReceiverunlock);
+        } catch (Exception e) {
+            // Already unregistered with its page.
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Map;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "DatabaseHelper";
     public static LinkedHashMap<String, String> tableColum = new LinkedHashMap<>();
-    public static Context context;
+    public Context context;
 
     public DatabaseHelper(Context context, LinkedHashMap<String, String> tableColum) {
         super(context, DatabaseUtils.DATABASE_NAME, null, 1);
@@ -86,9 +86,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (res.getCount() > 0) {
             while (res.moveToNext()) {
                 // Column 2 is IMAGE given the layout ID, KEY_IMAGE, IMAGE.
-                return res.getBlob(2);
+                byte[] image = res.getBlob(2);
+                res.close();
+                return image;
             }
         }
+        res.close();
         // Null means no row has this key.
         return null;
     }
@@ -127,6 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 imagesList.add(dbModel);
             }
         }
+        res.close();
         return  imagesList;
     }
 
@@ -140,6 +144,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Log.e(TAG, "------------------------------------------------------------------------------------------------------------");
             }
         }
+        res.close();
     }
 
 

@@ -31,11 +31,13 @@ public class DatabaseUtils {
         // calls.
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
         db.insertData(activity, dbModel);
+        db.close();
     }
 
     public static void upDateToDB(Activity activity, String key, DBModel dbModel) {
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
         db.updateData(activity, key, dbModel);
+        db.close();
     }
 
     /**
@@ -44,6 +46,7 @@ public class DatabaseUtils {
     public static Bitmap getImnageToDB(Activity activity, String action) {
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
         byte[] getImage = db.getImage(activity, action);
+        db.close();
         if (getImage != null) {
             return BitmapFactory.decodeByteArray(getImage, 0, getImage.length);
         }
@@ -57,6 +60,7 @@ public class DatabaseUtils {
     public static boolean imageExist(Activity activity, String action) {
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
         byte[] getImage = db.getImage(activity, action);
+        db.close();
         if (getImage != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(getImage, 0, getImage.length);
             if (bitmap != null) {

@@ -17,6 +17,11 @@ public class AspectRatioImageView extends androidx.appcompat.widget.AppCompatIma
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    // Without an image of known size there is no ratio to keep, so the view measures as usual.
+    if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0 || getDrawable().getIntrinsicHeight() <= 0) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      return;
+    }
     int width = MeasureSpec.getSize(widthMeasureSpec);
     setMeasuredDimension(width,
         width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());

@@ -81,7 +81,7 @@ public class PermissionUtils {
      * Otherwise only a short toast appears.
      */
     public static void showPermissionRationaleDialog(Activity activity) {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions()[0])) {
             // Not cancelable, so the user has to choose one of the two buttons to close the
             // dialog.
             AlertDialog alertDialog = new AlertDialog.Builder(activity)

@@ -28,13 +28,12 @@ public class PrefrencesDatabase {
 
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        return !sp.contains(key);
+        return sp.contains(key);
     }
 
     public void clearPrefrence(String key) {
         Editor editor = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.clear();
         editor.remove(key);
         editor.commit();
     }
