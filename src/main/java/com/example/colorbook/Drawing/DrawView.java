@@ -3,6 +3,7 @@ package com.example.colorbook.Drawing;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class DrawView extends AppCompatImageView {
     }
 
     public DrawView(Context context) {
-        this(context, (AttributeSet) null, 0, 6);
+        this(context, null, 0, 6);
     }
 
     public final boolean isEraserOn() {
@@ -93,15 +94,15 @@ public class DrawView extends AppCompatImageView {
 
             // The last value and last key belong to the same stroke because the map keeps
             // insertion order.
-            PaintOptions currentPaths = (PaintOptions) CollectionsKt.lastOrNull(mPaths.values());
+            PaintOptions lastOptions = (PaintOptions) CollectionsKt.lastOrNull(mPaths.values());
 
             MyPath lastPath = (MyPath) CollectionsKt.lastOrNull(mPaths.keySet());
 
             LinkedHashMap paths = mPaths;
             if (paths != null) {
                 paths.remove(lastPath);
-                if (currentPaths != null && lastPath != null) {
-                    mUndonePaths.put(lastPath, currentPaths);
+                if (lastOptions != null && lastPath != null) {
+                    mUndonePaths.put(lastPath, lastOptions);
                 }
 
                 invalidate();
@@ -128,9 +129,9 @@ public class DrawView extends AppCompatImageView {
             MyPath lastDeleted = (MyPath) CollectionsKt.last(mUndonePaths.keySet());
 
 
-            PaintOptions currentPaths = (PaintOptions) CollectionsKt.last(mUndonePaths.values());
+            PaintOptions lastDeletedOptions = (PaintOptions) CollectionsKt.last(mUndonePaths.values());
 
-            mPaths.put(lastDeleted, currentPaths);
+            mPaths.put(lastDeleted, lastDeletedOptions);
             mUndonePaths.remove(lastDeleted);
             invalidate();
         }
@@ -182,9 +183,9 @@ public class DrawView extends AppCompatImageView {
     }
 
     private void changePaint(PaintOptions paintOptions) {
-        // The eraser paints solid white (-1) rather than clearing pixels, so it only hides strokes
+        // The eraser paints solid white rather than clearing pixels, so it only hides strokes
         // on a white background.
-        mPaint.setColor(paintOptions.isEraserOn ? -1 : paintOptions.color);
+        mPaint.setColor(paintOptions.isEraserOn ? Color.WHITE : paintOptions.color);
         mPaint.setStrokeWidth(paintOptions.strokeWidth);
     }
 
@@ -216,7 +217,7 @@ public class DrawView extends AppCompatImageView {
 
         // The finished path is used as the key by identity, so a new MyPath and a fresh
         // PaintOptions must replace them below, or later strokes would change this one.
-        mPaths.put((MyPath) mPath, mPaintOptions);
+        mPaths.put(mPath, mPaintOptions);
         pushUndoStack(mPaths);
 
         mPath = new MyPath();
@@ -250,16 +251,14 @@ public class DrawView extends AppCompatImageView {
             }
             if (pointerCount == 1) {
                 switch (event.getActionMasked()) {
-                    // 0, 1, 2, 5 and 6 are the MotionEvent action codes for down, up, move,
-                    // pointer down and pointer up.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Log.e(TAG, "onTouchEvent:ACTION_DOWN " + mAllowDraw);
                         this.mStartX = x;
                         this.mStartY = y;
                         this.actionDown(x, y);
 
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Log.e(TAG, "onTouchEvent:ACTION_UP " + mAllowDraw);
                         if (!mAllowDraw) {
                             this.actionUp();
@@ -268,19 +267,19 @@ public class DrawView extends AppCompatImageView {
                         // draws again.
                         mAllowDraw = false;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!mAllowDraw) {
                             this.actionMove(x, y);
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         ZoomLayout.ismultitouch = true;
 
 
                         Log.e(TAG, "onTouchEvent:ACTION_POINTER_DOWN " + mAllowDraw);
 
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         ZoomLayout.ismultitouch = false;
                         Log.e(TAG, "onTouchEvent:ACTION_POINTER_UP " + mAllowDraw);
                         break;
@@ -300,9 +299,9 @@ public class DrawView extends AppCompatImageView {
     }
 
     public final void toggleEraser() {
-        // XOR with true flips the flag; the same value is copied into the live stroke's options so
+        // Flips the flag; the same value is copied into the live stroke's options so
         // the change takes effect mid-stroke.
-        boolean eraserOn = true ^ this.isEraserOn;
+        boolean eraserOn = !this.isEraserOn;
         this.isEraserOn = eraserOn;
         this.mPaintOptions.isEraserOn = eraserOn;
         this.invalidate();

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Records every move, line and quad call so the path can be rebuilt after deserialization, since
@@ -45,7 +44,7 @@ public class MyPath extends Path implements Serializable {
         for (Action action : savedActions) {
             copy.add(action);
         }
-        Iterator<Action> iterator = ((List<Action>) copy).iterator();
+        Iterator<Action> iterator = copy.iterator();
         // Emptied first, so the replay leaves each action in the list once.
         this.actions.clear();
 
@@ -70,14 +69,14 @@ public class MyPath extends Path implements Serializable {
     }
 
     @Override
-    public void lineTo(float x3, float y3) {
-        this.actions.add(new Line(x3, y3));
-        super.lineTo(x3, y3);
+    public void lineTo(float x, float y) {
+        this.actions.add(new Line(x, y));
+        super.lineTo(x, y);
     }
 
     @Override
-    public void quadTo(float x1, float y1, float x3, float y3) {
-        this.actions.add(new Quad(x1, y1, x3, y3));
-        super.quadTo(x1, y1, x3, y3);
+    public void quadTo(float x1, float y1, float x2, float y2) {
+        this.actions.add(new Quad(x1, y1, x2, y2));
+        super.quadTo(x1, y1, x2, y2);
     }
 }
