@@ -427,9 +427,9 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
         // their own prefixes. The same prefixes are rebuilt in downloadImage, so they must stay in
         // step.
         File file = new File(Constant.getTempDataPath(tag, subcat, activity) + File.separator + name);
-        File file1 = new File(Constant.getTempDataPath("Temp_" + tag, subcat, activity) + File.separator + name);
+        File workingFile = new File(Constant.getTempDataPath("Temp_" + tag, subcat, activity) + File.separator + name);
         File fillColorFile = new File(Constant.getTempDataPath("Temp_fillcolor_" + tag, subcat, activity) + File.separator + name);
-        File afile = new File(Constant.getTempDataPath("Temp_drawingcolor_" + tag, subcat, activity) + File.separator + name);
+        File drawingFile = new File(Constant.getTempDataPath("Temp_drawingcolor_" + tag, subcat, activity) + File.separator + name);
 
         String image = images.getImage();
         if (PreferenceConnector.readBoolean(activity, "SUBSCRIBE", false)) {
@@ -437,19 +437,19 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
             // working copy gets a fresh copy. A working copy with a fill layer means earlier
             // progress, so the user is asked whether to continue or start new.
             if (file.exists()) {
-                if (file1.exists()) {
+                if (workingFile.exists()) {
                     if (fillColorFile.exists()) {
-                        showExistingDialog(file.getPath(), file1.getPath(), fillColorFile.getPath(), afile.getPath(), subcat, false);
+                        showExistingDialog(file.getPath(), workingFile.getPath(), fillColorFile.getPath(), drawingFile.getPath(), subcat, false);
                     } else {
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inScaled = false;
-                        MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), o);
+                        MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(workingFile.getAbsolutePath(), o);
                         Intent i = new Intent(activity, DemoActivity.class);
                         i.putExtra("subcat", subcat);
                         i.putExtra("cat", "shadow");
-                        i.putExtra("path", file1.getPath());
+                        i.putExtra("path", workingFile.getPath());
                         i.putExtra("fillcolor", fillColorFile.getPath());
-                        i.putExtra("drawing", afile.getPath());
+                        i.putExtra("drawing", drawingFile.getPath());
                         i.putExtra("shadow", subcat);
                         i.putExtra("shadowpath", shadowpath);
                         adsCallMethod.showAd(i, activity, "Main Menu");
@@ -457,7 +457,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
                 } else {
                     // isNew is false here even though the working copy is new. Only copies made
                     // from the download or from "Start new" pass true.
-                    copyFile(file.getPath(), file1.getPath(), fillColorFile.getPath(), afile.getPath(), subcat, false, false);
+                    copyFile(file.getPath(), workingFile.getPath(), fillColorFile.getPath(), drawingFile.getPath(), subcat, false, false);
                 }
             } else {
                 // The is_paid value is always false on this route, even for subscribers.
@@ -487,25 +487,25 @@ public class CategoryPagerAdapter extends PagerAdapter implements AdsCallMethod.
                 // Same file routing as the subscriber branch above, reached once an ad has
                 // unlocked the image.
                 if (file.exists()) {
-                    if (file1.exists()) {
+                    if (workingFile.exists()) {
                         if (fillColorFile.exists()) {
-                            showExistingDialog(file.getPath(), file1.getPath(), fillColorFile.getPath(), afile.getPath(), subcat, false);
+                            showExistingDialog(file.getPath(), workingFile.getPath(), fillColorFile.getPath(), drawingFile.getPath(), subcat, false);
                         } else {
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             o.inScaled = false;
-                            MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), o);
+                            MyConstant.selectedPatternBitmap = BitmapFactory.decodeFile(workingFile.getAbsolutePath(), o);
                             Intent i = new Intent(activity, DemoActivity.class);
                             i.putExtra("subcat", subcat);
                             i.putExtra("cat", "shadow");
-                            i.putExtra("path", file1.getPath());
+                            i.putExtra("path", workingFile.getPath());
                             i.putExtra("fillcolor", fillColorFile.getPath());
-                            i.putExtra("drawing", afile.getPath());
+                            i.putExtra("drawing", drawingFile.getPath());
                             i.putExtra("shadow", subcat);
                             i.putExtra("shadowpath", shadowpath);
                             adsCallMethod.showAd(i, activity, "Main Menu");
                         }
                     } else {
-                        copyFile(file.getPath(), file1.getPath(), fillColorFile.getPath(), afile.getPath(), subcat, false, false);
+                        copyFile(file.getPath(), workingFile.getPath(), fillColorFile.getPath(), drawingFile.getPath(), subcat, false, false);
                     }
                 } else {
                     downloadImage(image, tag, subcat, false);
