@@ -78,7 +78,7 @@ public class ImageAdapter extends BaseAdapter {
                 // Receivers are registered against the activity and unregistered when it is
                 // destroyed, or earlier when this adapter's page goes; a failed registration is
                 // only logged.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(broadcastReceiver, new IntentFilter("img_update"), Context.RECEIVER_NOT_EXPORTED);
                 activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -128,17 +128,17 @@ public class ImageAdapter extends BaseAdapter {
         ImageView ivPremium = view.findViewById(R.id.iv_rewarded);
         ImageView ivLock = view.findViewById(R.id.iv_lock);
 
-        File fn = new File(images.get(position).getImage());
+        File imageFile = new File(images.get(position).getImage());
         // Local copy path: temp folder for "Temp_thumb" and this subcategory, plus the file name
         // of the image path. For example, ".../a/b/pic.png" gives ".../pic.png".
-        File f = new File(Constant.getTempDataPath("Temp_" + main_cat_name, subCategory, activity) + File.separator + fn.getName());
+        File localFile = new File(Constant.getTempDataPath("Temp_" + main_cat_name, subCategory, activity) + File.separator + imageFile.getName());
 
         // Cancels any Glide load still pending on this view before one of the two loaders writes
         // into it.
         Glide.with(activity).clear(ivThumb);
-        if (f.exists()) {
+        if (localFile.exists()) {
             try {
-                AsynImageLoader.showLagreImageAsynWithAllCacheOpen(ivThumb, "file://" + f.getAbsolutePath(), new ImageLoadingListener() {
+                AsynImageLoader.showLagreImageAsynWithAllCacheOpen(ivThumb, "file://" + localFile.getAbsolutePath(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         AVLog.printErrorLog(TAG, "onLoadingStarted");
@@ -226,8 +226,8 @@ public class ImageAdapter extends BaseAdapter {
         mSingleCallback.onClickCallBack(images.get(position), position, main_cat_name, subCategory);
     }
 
-    public void setItemClickCallback(OnClickCallback callbackPaletteTemplate) {
-        // Unchecked cast: a callback with other type arguments fails only when it is invoked.
-        this.mSingleCallback = (OnClickCallback<Images, Integer, String, String>) callbackPaletteTemplate;
+    public void setItemClickCallback(OnClickCallback callback) {
+        // Unchecked: a callback with other type arguments fails only when it is invoked.
+        this.mSingleCallback = callback;
     }
 }

@@ -36,8 +36,8 @@ public class SelectedCColorAdapter extends RecyclerView.Adapter<SelectedCColorAd
      * The new color goes to the front, shifting every existing position by one; the selected index
      * is not shifted with it.
      */
-    public void addData(Integer color1) {
-        this.palettesArrayList.add(0, color1);
+    public void addData(Integer color) {
+        this.palettesArrayList.add(0, color);
         notifyDataSetChanged();
     }
 
@@ -100,7 +100,7 @@ public class SelectedCColorAdapter extends RecyclerView.Adapter<SelectedCColorAd
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.c1)
-        com.example.colorbook.view.CircleView c1;
+        CircleView c1;
 
         @BindView(R.id.btnDotSelected)
         View btnDotSelected;

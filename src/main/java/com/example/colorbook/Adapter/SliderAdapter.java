@@ -41,9 +41,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
 
         // Inflated with no parent, so layout parameters in the item's root are not applied from a
         // parent.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
 
-        return new SliderAdapterVH(inflate);
+        return new SliderAdapterVH(view);
 
     }
 

@@ -82,7 +82,7 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            circleImageView = (CircleImageView) itemView.findViewById(R.id.texture_image);
+            circleImageView = itemView.findViewById(R.id.texture_image);
 
         }
     }
