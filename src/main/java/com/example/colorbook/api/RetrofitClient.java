@@ -47,7 +47,7 @@ public class RetrofitClient {
                         .build();
 
 
-                 Response finalResopnse = chain.proceed(request);
+                 Response finalResponse = chain.proceed(request);
 
 
                 /**
@@ -57,7 +57,7 @@ public class RetrofitClient {
                 tryCount = 0;
                 // Retries only when the first response is null. Up to maxLimit (6) retries, each
                 // after waitThreshold (3000 ms), block this thread for up to 18 seconds.
-                while (finalResopnse == null && tryCount < maxLimit) {
+                while (finalResponse == null && tryCount < maxLimit) {
                     tryCount++;
                     // sleep  thread for waitThreshold times
                     try {
@@ -65,7 +65,7 @@ public class RetrofitClient {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    finalResopnse = sendReqeust(chain, request);
+                    finalResponse = sendReqeust(chain, request);
                 }
 
 
@@ -73,15 +73,15 @@ public class RetrofitClient {
 
                     // Reading the body consumes it, so a new body is built from the string to keep
                     // the response readable downstream.
-                    String str = finalResopnse.body().string();
-                    ResponseBody responseBody = ResponseBody.create(finalResopnse.body().contentType(), str);
-                    finalResopnse = finalResopnse.newBuilder().body(responseBody).build();
+                    String bodyString = finalResponse.body().string();
+                    ResponseBody responseBody = ResponseBody.create(finalResponse.body().contentType(), bodyString);
+                    finalResponse = finalResponse.newBuilder().body(responseBody).build();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                return finalResopnse;
+                return finalResponse;
             }
         });
 

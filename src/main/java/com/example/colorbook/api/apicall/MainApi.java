@@ -55,12 +55,12 @@ public class MainApi {
                         // already built are still delivered, but the failing one is dropped.
                         for(int i = 0; i< jsonArray.length(); i++){
                             ArrayList<Images> images = new ArrayList<>();
-                            Categories object = new Categories();
-                            object.setCategory_name(jsonArray.getJSONObject(i).getString("category_name"));
-                            object.setCategory_organisation(jsonArray.getJSONObject(i).getString("category_organisation"));
-                            object.setCategory_description(jsonArray.getJSONObject(i).getString("category_description"));
-                            object.setCategory_id(jsonArray.getJSONObject(i).getString("category_id"));
-                            object.setSf(jsonArray.getJSONObject(i).getString("sf"));
+                            Categories category = new Categories();
+                            category.setCategory_name(jsonArray.getJSONObject(i).getString("category_name"));
+                            category.setCategory_organisation(jsonArray.getJSONObject(i).getString("category_organisation"));
+                            category.setCategory_description(jsonArray.getJSONObject(i).getString("category_description"));
+                            category.setCategory_id(jsonArray.getJSONObject(i).getString("category_id"));
+                            category.setSf(jsonArray.getJSONObject(i).getString("sf"));
                             JSONArray jsonArrayImages = jsonArray.getJSONObject(i).getJSONArray("images");
                             for(int j = 0; j<jsonArrayImages.length(); j++){
                                 Images imagesObject = new Images();
@@ -83,8 +83,8 @@ public class MainApi {
                                     }
                                 }else images.add(imagesObject);
                             }
-                            object.setImages(images);
-                            categories.add(object);
+                            category.setImages(images);
+                            categories.add(category);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -61,13 +61,13 @@ public class RewardedVideoAd {
     public void showVideoAd(Images images, int clickPosition) {
         this.images = images;
         this.clickPosition = clickPosition;
-        String addType = Constant.getAdType(activity.getApplicationContext());
-        if (addType.equals(AdType.GOOGLE.name())) {
+        String adType = Constant.getAdType(activity.getApplicationContext());
+        if (adType.equals(AdType.GOOGLE.name())) {
             loadAdmobVideoAd();
-        } else if (addType.equals(AdType.FACEBOOK.name())) {
+        } else if (adType.equals(AdType.FACEBOOK.name())) {
             loadFacebookVideoAd();
         }
-        else if (addType.equals(AdType.APPLOVIN.name())){
+        else if (adType.equals(AdType.APPLOVIN.name())){
             loadApplovinVideoAd();
         }
     }
@@ -359,9 +359,9 @@ public class RewardedVideoAd {
      * above call neither.
      */
     public interface RewardedAdCallback {
-        void RewardedAdComplate(Images images,int clickPositon);
+        void RewardedAdComplate(Images images,int clickPosition);
 
-        void RewardedAdFail(String masg);
+        void RewardedAdFail(String msg);
     }
 
 }
