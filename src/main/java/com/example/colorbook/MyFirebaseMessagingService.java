@@ -31,13 +31,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        String android_id = Settings.Secure.getString(getContentResolver(),
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Retrofit client = RetrofitClient.getClient(getApplicationContext());
         RetrofitInterface retrofitInterface = client.create(RetrofitInterface.class);
-        retrofitInterface.getresponse("Color","Noir",android_id,"NA","android",s).enqueue(new Callback<JsonObject>() {
+        retrofitInterface.getresponse("Color","Noir",androidId,"NA","android",token).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.e(TAG, "onResponse: " );
