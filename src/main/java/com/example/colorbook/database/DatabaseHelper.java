@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Any version change drops the table and every stored row before recreating it.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DatabaseUtils.TABLE_NAME);
         onCreate(sqLiteDatabase);
     }
@@ -78,11 +78,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public byte[] getImage(Context context, String action) {
+    public byte[] getImage(Context context, String key) {
         this.context = context;
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // Matches KEY_IMAGE exactly; only the first matching row's blob is returned.
-        Cursor res = sqLiteDatabase.rawQuery("SELECT * FROM "+ DatabaseUtils.TABLE_NAME + " WHERE KEY_IMAGE=?", new String[]{String.valueOf(action)});
+        Cursor res = sqLiteDatabase.rawQuery("SELECT * FROM "+ DatabaseUtils.TABLE_NAME + " WHERE KEY_IMAGE=?", new String[]{String.valueOf(key)});
         if (res.getCount() > 0) {
             while (res.moveToNext()) {
                 // Column 2 is IMAGE given the layout ID, KEY_IMAGE, IMAGE.
@@ -155,8 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getAllData(Context context) {
         this.context = context;
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor res = sqLiteDatabase.rawQuery("select * from " + DatabaseUtils.TABLE_NAME, null);
-        return res;
+        return sqLiteDatabase.rawQuery("select * from " + DatabaseUtils.TABLE_NAME, null);
     }
 
 }

@@ -43,12 +43,12 @@ public class DatabaseUtils {
     /**
      * Returns null when no row exists or the bytes cannot be decoded as an image.
      */
-    public static Bitmap getImnageToDB(Activity activity, String action) {
+    public static Bitmap getImnageToDB(Activity activity, String key) {
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
-        byte[] getImage = db.getImage(activity, action);
+        byte[] imageBytes = db.getImage(activity, key);
         db.close();
-        if (getImage != null) {
-            return BitmapFactory.decodeByteArray(getImage, 0, getImage.length);
+        if (imageBytes != null) {
+            return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         }
         return null;
     }
@@ -57,12 +57,12 @@ public class DatabaseUtils {
      * True only if a row exists and its bytes decode to a bitmap; undecodable data counts as
      * missing.
      */
-    public static boolean imageExist(Activity activity, String action) {
+    public static boolean imageExist(Activity activity, String key) {
         DatabaseHelper db = new DatabaseHelper(activity, setTableCoulm());
-        byte[] getImage = db.getImage(activity, action);
+        byte[] imageBytes = db.getImage(activity, key);
         db.close();
-        if (getImage != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(getImage, 0, getImage.length);
+        if (imageBytes != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             if (bitmap != null) {
                 return true;
             }
