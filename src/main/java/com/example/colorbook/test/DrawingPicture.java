@@ -99,7 +99,7 @@ public class DrawingPicture extends AppCompatImageView {
             isDraw = true;
             isFirstTime = true;
             drawPath = new Path();
-            drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mStickers.clear();
             MyConstant.TYPE_FILL = 0;
             DemoActivity.ispatternClicked = false;
@@ -125,7 +125,7 @@ public class DrawingPicture extends AppCompatImageView {
 
         canvasPaint = new Paint(Paint.DITHER_FLAG);
 
-        new Paint(1).setColor(Color.BLACK);
+        new Paint(Paint.ANTI_ALIAS_FLAG).setColor(Color.BLACK);
 
         setDefaultBrushSize();
     }
@@ -292,15 +292,15 @@ public class DrawingPicture extends AppCompatImageView {
                     invalidate();
 
 
-                    QueueLinearFloodFiller fillter;
+                    QueueLinearFloodFiller filler;
                     //============ if same color >>> remove color ============
                     if (canvasBitmap.getPixel(Math.round(x), Math.round(y)) == MyConstant.DRAW_COLOR) {
-                        fillter = new QueueLinearFloodFiller(selectedTargetColor, Color.WHITE);
+                        filler = new QueueLinearFloodFiller(selectedTargetColor, Color.WHITE);
                     } else {
-                        fillter = new QueueLinearFloodFiller(selectedTargetColor, MyConstant.DRAW_COLOR);
+                        filler = new QueueLinearFloodFiller(selectedTargetColor, MyConstant.DRAW_COLOR);
                     }
-                    fillter.setTolerance(10); // set tolerance
-                    fillter.floodFill(Math.round(x), Math.round(y));
+                    filler.setTolerance(10); // set tolerance
+                    filler.floodFill(Math.round(x), Math.round(y));
 
 
                     // Copies MyConstant.pixels back into the bitmap over the full draw area.
@@ -378,9 +378,9 @@ public class DrawingPicture extends AppCompatImageView {
             canvas.restore();
             super.dispatchDraw(canvas);
 
-        } catch (Exception myTag) {
+        } catch (Exception e) {
             Constant.dismissProgress();
-            Log.e(TAG, "dispatchDraw:Exception " + myTag.getMessage());
+            Log.e(TAG, "dispatchDraw:Exception " + e.getMessage());
         }
     }
 
