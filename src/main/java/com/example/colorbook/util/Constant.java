@@ -126,10 +126,10 @@ public class Constant {
 
 
     //File (or directory) with absolute path
-    public static File getTempDataPath(String name,String name2,Context context) {
+    public static File getTempDataPath(String folderName,String subfolderName,Context context) {
         File folder = new File(getCacheDir(context) + File.separator + tempFolder
-                + File.separator + name
-                +File.separator+name2);
+                + File.separator + folderName
+                +File.separator+subfolderName);
         if (!folder.exists()) folder.mkdirs();
         return folder;
     }
@@ -154,24 +154,23 @@ public class Constant {
     }
 
     public static ArrayList<Palettes> getColorArray(Context context) {
-        ArrayList<Palettes> list = new ArrayList<Palettes>(Constant.getData(context, "Palettes"));
-        return list;
+        return new ArrayList<Palettes>(Constant.getData(context, "Palettes"));
     }
 
     public static ArrayList<Palettes> getData(Context context, String getcategoryName) {
-        String loadJSONFromAsset = loadJSONFromAsset(context,getcategoryName);
+        String json = loadJSONFromAsset(context,getcategoryName);
         ArrayList<Palettes> data_list = new ArrayList<>(  );
         try {
             // An empty or malformed asset makes the JSONObject constructor throw, and a missing
             // key leaves parentArray null, so length() throws. Both cases are caught below and
             // return an empty list.
-            JSONObject parentArrayObject = new JSONObject( loadJSONFromAsset );
+            JSONObject parentArrayObject = new JSONObject( json );
             JSONArray parentArray = parentArrayObject.optJSONArray( getcategoryName );
             for (int i = 0; i < parentArray.length(); i++) {
                 JSONObject jsonObject = parentArray.optJSONObject(i);
                 if (jsonObject != null){
-                    Palettes moreApp_data = new Palettes();
-                    moreApp_data.setTitle(jsonObject.optString("title"));
+                    Palettes palette = new Palettes();
+                    palette.setTitle(jsonObject.optString("title"));
                     ArrayList<String> arrayList = new ArrayList<>();
                     JSONArray colorArray = jsonObject.optJSONArray("colors");
                     if (colorArray != null && colorArray.length() > 0) {
@@ -181,8 +180,8 @@ public class Constant {
                             arrayList.add("#"+colorArray.get(j));
                         }
                     }
-                    moreApp_data.setColors(arrayList);
-                    data_list.add( moreApp_data );
+                    palette.setColors(arrayList);
+                    data_list.add( palette );
                 }
             }
         } catch (Exception e) {
@@ -468,7 +467,7 @@ public class Constant {
     public static void showReviewDialog(Activity activity) {
         Log.e(TAG, "showReviewDialog: " );
         ReviewManager reviewManager = ReviewManagerFactory.create(activity);
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         // Launches the flow only when requesting ReviewInfo succeeds. Failures produce no callback
         // to the caller, and the listeners below only log.
         request.addOnCompleteListener(task -> {
