@@ -22,9 +22,9 @@ public class AboutActvity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_actvity);
 
-        close=((ImageView)findViewById(R.id.close));
-        privacypolicytext=((TextView)findViewById(R.id.privacypolicytext));
-        termsofuse= ( TextView)findViewById(R.id.termsofuse);
+        close=findViewById(R.id.close);
+        privacypolicytext=findViewById(R.id.privacypolicytext);
+        termsofuse= findViewById(R.id.termsofuse);
 
 
         // Close defers to the normal back behaviour, so this screen just leaves the back stack.

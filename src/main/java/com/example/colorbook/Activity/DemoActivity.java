@@ -315,7 +315,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.color_pick_dialog);
         dialog.setCancelable(true);
-        RecyclerView colorRecyclerView = (RecyclerView) dialog.findViewById(R.id.dialogColorRecyclerView);
+        RecyclerView colorRecyclerView = dialog.findViewById(R.id.dialogColorRecyclerView);
         ColorAdapter colorAdapter1 = new ColorAdapter(DemoActivity.this, palettesColorList);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         colorRecyclerView.setHasFixedSize(true);

@@ -43,21 +43,21 @@ public class InappPurchaseActivity extends BaseActivity {
 
         Constant.event_Pricing_screen_shown();
 
-        txt_relatv=((RelativeLayout)findViewById(R.id.txt_relatv));
-        closebtn=((ImageView) findViewById(R.id.closebtn));
-        yearlylayout=((RelativeLayout)findViewById(R.id.yearlylayout));
-        monthwithdayslayout=((RelativeLayout)findViewById(R.id.monthwithdayslayout));
-        monthlayout=((RelativeLayout)findViewById(R.id.monthlayout));
-        pricetextyeartitle= ((TextView)findViewById(R.id.pricetextyeartitle));
-        pricetextwithdays= ((TextView)findViewById(R.id.pricetextwithdays));
-        pricetextmonth=((TextView)findViewById(R.id.pricetextmonth));
-        txt_privcy=((TextView)findViewById(R.id.txt_privcy));
-        txt_terms=((TextView)findViewById(R.id.txt_terms));
-        txt_privcy_subscrption=((TextView)findViewById(R.id.txt_privcy_subscrption));
+        txt_relatv=findViewById(R.id.txt_relatv);
+        closebtn=findViewById(R.id.closebtn);
+        yearlylayout=findViewById(R.id.yearlylayout);
+        monthwithdayslayout=findViewById(R.id.monthwithdayslayout);
+        monthlayout=findViewById(R.id.monthlayout);
+        pricetextyeartitle=findViewById(R.id.pricetextyeartitle);
+        pricetextwithdays=findViewById(R.id.pricetextwithdays);
+        pricetextmonth=findViewById(R.id.pricetextmonth);
+        txt_privcy=findViewById(R.id.txt_privcy);
+        txt_terms=findViewById(R.id.txt_terms);
+        txt_privcy_subscrption=findViewById(R.id.txt_privcy_subscrption);
 
-        txt_limitedversion =((RelativeLayout) findViewById(R.id.txt_limitedversion));
-        txt_price_yearly=((TextView)findViewById(R.id.txt_price_yearly));
-        txt_price_monthly=((TextView)findViewById(R.id.txt_price_monthly));
+        txt_limitedversion =findViewById(R.id.txt_limitedversion);
+        txt_price_yearly=findViewById(R.id.txt_price_yearly);
+        txt_price_monthly=findViewById(R.id.txt_price_monthly);
         // Prices are read from preferences keyed by product id; an empty default gives texts such
         // as " per Year" when nothing is stored.
         final String monthwithdaysprice = PreferenceConnector.readString(getApplicationContext(), "com.appmagic.colornoir.monthly.v2", "");

@@ -115,10 +115,10 @@ public class IntroActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_intro);
         introActivity = this;
-        this.viewPager = (NonSwipeableViewPager) findViewById(R.id.view_pager);
-        this.dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        this.skip = (Button) findViewById(R.id.btn_skip);
-        this.next = (Button) findViewById(R.id.btn_next);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.dotsLayout = findViewById(R.id.layoutDots);
+        this.skip = findViewById(R.id.btn_skip);
+        this.next = findViewById(R.id.btn_next);
         this.btn_next_ =findViewById(R.id.btn_next_);
         this.btnTermsOfService = findViewById(R.id.btnTermsOfService);
         this.btnPrivacyPolicy = findViewById(R.id.btnPrivacyPolicy);
