@@ -108,10 +108,9 @@ public class IntroActivity extends BaseActivity {
             return;
         }
         this.intromanager.setFirst(false);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 1280 is the sum of the LAYOUT_STABLE and LAYOUT_FULLSCREEN system UI flags, letting
-            // content draw under the status bar.
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The stable full-screen layout flags let content draw under the status bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.activity_intro);
         introActivity = this;

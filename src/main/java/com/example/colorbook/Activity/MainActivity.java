@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements MainApi.MainApiCallbac
         super.onResume();
         // Registered on each resume but unregistered only in onDestroy, so registration and
         // unregistration are not paired one to one.
-        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"), Context.RECEIVER_NOT_EXPORTED);
         else activity.registerReceiver(broadcastReceiverunlock, new IntentFilter("unlock_effect"));
         adsCallMethod = new AdsCallMethod(this);
     }

@@ -244,7 +244,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                             public void onGlobalLayout() {
                                 // The listener is removed on its first call, so the overlays are
                                 // sized only once. Later layout changes do not resize them.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mainimage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     mainimage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -296,7 +296,7 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
 
                     // The blend mode API exists only from API 29, so older devices show the
                     // texture without it. The texture layer is composited onto the picture with it.
-                    if (Build.VERSION.SDK_INT >=  29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Paint blend = new Paint();
                         blend.setBlendMode(BlendMode.SOFT_LIGHT);
                         textureimage.setLayerType(View.LAYER_TYPE_SOFTWARE, blend);
