@@ -191,7 +191,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         updatenew = getIntent().getBooleanExtra("updatenew", false);
 
         // URL must be non-null here, because the File constructor throws on null.
-        String getImageName = new File(URL).getName();
+        String imageName = new File(URL).getName();
         edit = getIntent().getBooleanExtra("edit", false);
         // oneTime is the inverse of edit: true for a fresh picture, false when reopening a saved
         // one.
@@ -200,7 +200,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         } else {
             Constant.oneTime = true;
         }
-        Constant.event_Image_coloring_started(subcat, getImageName);
+        Constant.event_Image_coloring_started(subcat, imageName);
 
         if (isPaid) {
             shadow = getIntent().getStringExtra("shadowpath");
@@ -220,7 +220,6 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
 
         setColorAdapter();
         setectedColorAdapter();
-        Matrix m = new Matrix();
         // A tap flood-fills at the touch point in the fill view's coordinates, using the current
         // MyConstant state.
         zoomLayout.addOnTapListener(new ZoomLayout.OnTapListener() {
@@ -245,7 +244,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         colorRecyclerView.setAdapter(colorAdapter);
         colorAdapter.setItemClickCallback(new OnClickCallback<Palettes, Integer, String, Integer>() {
             @Override
-            public void onClickCallBack(Palettes palettes, Integer integer, String s, Integer color) {
+            public void onClickCallBack(Palettes palettes, Integer position, String tag, Integer color) {
                 MyConstant.DRAW_COLOR = color;
                 addData(color);
                 drawView.setColor(color);
@@ -263,7 +262,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         selectedColorRecyclerView.setAdapter(selectedCColorAdapter);
         selectedCColorAdapter.setItemClickCallback(new OnClickCallback<Integer, Integer, String, Integer>() {
             @Override
-            public void onClickCallBack(Integer integer, Integer integer2, String s, Integer color) {
+            public void onClickCallBack(Integer item, Integer position, String tag, Integer color) {
                 MyConstant.DRAW_COLOR = color;
                 // color is an Integer, so this is remove(Object). It removes the matching value
                 // rather than an index, and then the color is moved to the front.
@@ -315,14 +314,14 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.color_pick_dialog);
         dialog.setCancelable(true);
-        RecyclerView colorRecyclerView = dialog.findViewById(R.id.dialogColorRecyclerView);
-        ColorAdapter colorAdapter1 = new ColorAdapter(DemoActivity.this, palettesColorList);
-        colorRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        colorRecyclerView.setHasFixedSize(true);
-        colorRecyclerView.setAdapter(colorAdapter1);
-        colorAdapter1.setItemClickCallback(new OnClickCallback<Palettes, Integer, String, Integer>() {
+        RecyclerView dialogColorRecyclerView = dialog.findViewById(R.id.dialogColorRecyclerView);
+        ColorAdapter dialogColorAdapter = new ColorAdapter(DemoActivity.this, palettesColorList);
+        dialogColorRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        dialogColorRecyclerView.setHasFixedSize(true);
+        dialogColorRecyclerView.setAdapter(dialogColorAdapter);
+        dialogColorAdapter.setItemClickCallback(new OnClickCallback<Palettes, Integer, String, Integer>() {
             @Override
-            public void onClickCallBack(Palettes palettes, Integer position, String s, Integer color) {
+            public void onClickCallBack(Palettes palettes, Integer position, String tag, Integer color) {
                 MyConstant.DRAW_COLOR = color;
                 addData(color);
                 DemoActivity.this.colorRecyclerView.scrollToPosition(position);
@@ -363,14 +362,14 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                         imgFile = new File(DemoActivity.this.URL);
                     }
                 }
-                File imgFilecd = new File(DemoActivity.this.URLDRAW);
+                File drawFile = new File(DemoActivity.this.URLDRAW);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // inScaled = false keeps the decoded bitmap at its file pixel size, with no
                 // density scaling.
                 options.inScaled = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-                Bitmap drawBitmap = BitmapFactory.decodeFile(imgFilecd.getAbsolutePath(), options);
+                Bitmap drawBitmap = BitmapFactory.decodeFile(drawFile.getAbsolutePath(), options);
                 drawView.setImageBitmap(drawBitmap);
                 MyConstant.selectedPatternBitmap = bitmap;
                 fillImageview.kidBitmap = bitmap;
@@ -456,7 +455,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
     /**
      * Writes the shadow as a PNG at quality 100, which PNG ignores since it is lossless.
      */
-    private void saveShadow(Bitmap bitmapcolorfill) {
+    private void saveShadow(Bitmap shadowBitmap) {
         FileOutputStream out = null;
         File imgFile = new File(shadow);
         File tempDir = Constant.getTempDataPath(cat, subcat, getApplicationContext());
@@ -466,7 +465,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitmapcolorfill.compress(Bitmap.CompressFormat.PNG, 100, out);
+        shadowBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         try {
             out.flush();
             out.close();
@@ -580,7 +579,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
             case R.id.btnSave:
                 addtexture = true;
                 Constant.event_Check_button_tapped();
-                checkServey();
+                checkSurvey();
                 break;
             // The undo button calls enableRedo, which runs fillImageview.undos. The redo button
             // calls enableundo, which runs fillImageview.redos. The toast flag is false for button
@@ -594,7 +593,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
         }
     }
 
-    private void checkServey() {
+    private void checkSurvey() {
         // The counter is persisted and only ever grows. Every sixth tap (6, 12, 18, ...) also opens
         // WebViewActivity without the survey.
         int timeshown = PreferenceConnector.readInteger(getApplicationContext(), "is_survyShown_time", 0);
@@ -836,7 +835,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                 FileOutputStream out = null;
                 /*Final Path & Draw Path*/
                 final File file = new File(URL);
-                File colorfiles = new File(URLFillCOLOR);
+                File colorfile = new File(URLFillCOLOR);
                 File filedraw = new File(URLDRAW);
                 // Each existing output file is deleted and recreated empty before writing. A crash
                 // after this point leaves zero-length files behind.
@@ -844,9 +843,9 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                     file.delete();
                     file.createNewFile();
                 }
-                if (colorfiles.exists()) {
-                    colorfiles.delete();
-                    colorfiles.createNewFile();
+                if (colorfile.exists()) {
+                    colorfile.delete();
+                    colorfile.createNewFile();
                 }
                 if (filedraw.exists()) {
                     filedraw.delete();
@@ -859,7 +858,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
                 // is off, so the pixels are resampled without smoothing.
                 final Bitmap drawingbmpsc = Bitmap.createScaledBitmap(drawingbmp, bitmapcolorfill.getWidth(), bitmapcolorfill.getHeight(), false);
                 try {
-                    out = new FileOutputStream(colorfiles);
+                    out = new FileOutputStream(colorfile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -965,8 +964,7 @@ public class DemoActivity extends BaseActivity implements ZoomLayout.UndoRedoCal
             // The follow-up runs only if all three paths exist. If any is missing, the progress
             // shown in onPreExecute is never dismissed here.
             if (file.exists() && colorfile.exists() && filedraw.exists()) {
-                Intent intent1 = new Intent("img_update");
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent("img_update"));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
