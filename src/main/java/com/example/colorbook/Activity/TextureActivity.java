@@ -180,9 +180,9 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
         }
 
         TextureAdapter textureAdapter=new TextureAdapter(getApplicationContext(),thumbarray);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        texturerecycler.setLayoutManager(horizontalLayoutManagaer);
+        texturerecycler.setLayoutManager(horizontalLayoutManager);
         texturerecycler.setAdapter(textureAdapter);
 
         // Without a file path, the bitmap handed over in Constant.savemergedBitmap is used. That
@@ -234,8 +234,8 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
             public void run() {
                 // A blank bitmap of the same size is given to aspectratio so that view takes the
                 // image's aspect ratio. The 150 ms delay lets the first layout pass finish first.
-                Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                aspectratio.setImageBitmap(b);
+                Bitmap blankBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                aspectratio.setImageBitmap(blankBitmap);
 
                 // once laid out, size the overlay layers to match the main image
                 mainimage.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -287,12 +287,12 @@ public class TextureActivity extends BaseActivity implements AdsCallMethod.AdsCa
                 }
                 else
                 {
-                    Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), texturearray.get(position));
+                    Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), texturearray.get(position));
 
                     // The texture is stretched to the exact pixel size of the artwork, for example
                     // 2048x2048 even if the source texture is 1024x768. This keeps it aligned with
                     // mainimage under the same scaling.
-                    Bitmap backgroundImageScaled =  Bitmap.createScaledBitmap(bitmap1, bitmap.getWidth(), bitmap.getHeight(), false);
+                    Bitmap backgroundImageScaled =  Bitmap.createScaledBitmap(textureBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
 
                     // The blend mode API exists only from API 29, so older devices show the
                     // texture without it. The texture layer is composited onto the picture with it.
