@@ -186,8 +186,7 @@ public class IntroActivity extends BaseActivity {
         // Adds one inactive dot per page, then highlights the current page's dot; with no layouts
         // it returns without highlighting.
         while (true) {
-            TextView[] textViewArr = this.dots;
-            if (i < textViewArr.length) {
+            if (i < this.dots.length) {
                 this.dots[i] = new TextView(this);
                 // "&#8226;" is the HTML entity for a bullet character.
                 this.dots[i].setText(Html.fromHtml("&#8226;"));
@@ -195,8 +194,8 @@ public class IntroActivity extends BaseActivity {
                 this.dots[i].setTextColor(colorsInactive[currentPage]);
                 this.dotsLayout.addView(this.dots[i]);
                 i++;
-            } else if (textViewArr.length > 0) {
-                textViewArr[currentPage].setTextColor(colorsActive[currentPage]);
+            } else if (this.dots.length > 0) {
+                this.dots[currentPage].setTextColor(colorsActive[currentPage]);
                 return;
             } else {
                 return;
@@ -207,8 +206,8 @@ public class IntroActivity extends BaseActivity {
     /**
      * Returns the current page index plus the offset, which can run past the last page.
      */
-    private int getItem(int i) {
-        return this.viewPager.getCurrentItem() + i;
+    private int getItem(int offset) {
+        return this.viewPager.getCurrentItem() + offset;
     }
 
 
