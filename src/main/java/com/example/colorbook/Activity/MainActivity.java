@@ -115,9 +115,6 @@ public class MainActivity extends BaseActivity implements MainApi.MainApiCallbac
         }
     };
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
