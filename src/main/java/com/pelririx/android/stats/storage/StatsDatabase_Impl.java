@@ -37,38 +37,6 @@ public final class StatsDatabase_Impl extends StatsDatabase {
     return impl.mCallbacks;
   }
 
-  public static List readCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List callbackList(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List callbacksOf(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List fetchCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List loadCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List obtainCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List accessCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
-  public static List listCallbacks(StatsDatabase_Impl impl) {
-    return impl.mCallbacks;
-  }
-
   /**
    * Lets the open callback, which lives outside this class, attach the opened database to this
    * instance.
