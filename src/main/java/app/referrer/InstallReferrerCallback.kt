@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.DeadObjectException
 import android.util.Log
 import app.events.CustomEventBroadcaster
-import app.stats.StatsRepository
+import app.stats.StatsUtils
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 
@@ -39,7 +39,7 @@ class InstallReferrerCallback(
                     val referralDetails = response.installReferrer
                     // The referrer is stored before the callback so the next fetchReferrer call
                     // returns it without binding.
-                    StatsRepository.getOrCreateLocalPrefs(context).setInstallReferer(referralDetails)
+                    StatsUtils.getOrCreateLocalPrefs(context).setInstallReferer(referralDetails)
                     Log.d("Pha", "onInstallReferrerSetupFinished: $referralDetails")
                     callback.invoke(referralDetails)
                 } catch (e: DeadObjectException) {

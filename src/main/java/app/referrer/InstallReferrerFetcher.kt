@@ -1,7 +1,7 @@
 package app.referrer
 
 import android.content.Context
-import app.stats.StatsRepository
+import app.stats.StatsUtils
 import com.android.installreferrer.api.InstallReferrerClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ object InstallReferrerFetcher {
 
     @JvmStatic
     fun fetchReferrer(context: Context, onCompleteListener: (String?) -> Unit) {
-        val localPrefs = StatsRepository.getOrCreateLocalPrefs(context)
+        val localPrefs = StatsUtils.getOrCreateLocalPrefs(context)
         val existingReferrer = localPrefs.prefs.getString(localPrefs.installRefererKey, null)
         // A blank stored value counts as missing, so an empty referrer triggers a fresh fetch.
         if (existingReferrer.isNullOrBlank()) {

@@ -31,8 +31,8 @@ class ConfigResponseHandler(private val context: Context) : ResponseCallback {
         ResponseParser.clearConfigRequested()
         // The first-config event fires once per install, even when the response was null and
         // nothing was parsed.
-        if (!StatsRepository.localPrefs.isFirstConfigReceived()) {
-            StatsRepository.localPrefs.markFirstConfigReceived()
+        if (!StatsUtils.localPrefs.isFirstConfigReceived()) {
+            StatsUtils.localPrefs.markFirstConfigReceived()
             CustomEventBroadcaster.broadcastEvent(context, "first_config_received")
         }
     }

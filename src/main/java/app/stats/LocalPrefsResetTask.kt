@@ -7,6 +7,6 @@ import android.content.Context
  */
 class LocalPrefsResetTask(private val context: Context) {
     suspend operator fun invoke() {
-        StatsRepository.sendStatsRequest(context)
+        StatsUtils.sendStatsRequest(context)
     }
 }

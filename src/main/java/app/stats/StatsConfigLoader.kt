@@ -15,10 +15,10 @@ class StatsConfigLoader(private val context: Context, private val source: StatsE
      * Insertion runs on the caller's context, so the request includes the new event.
      */
     suspend operator fun invoke() {
-        StatsRepository.insertEvent(context, source)
+        StatsUtils.insertEvent(context, source)
 
         withContext(Dispatchers.Main) {
-            StatsRepository.sendStatsRequest(context)
+            StatsUtils.sendStatsRequest(context)
         }
     }
 }

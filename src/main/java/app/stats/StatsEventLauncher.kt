@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
  * without an ID.
  *
  * Details:
- * @see StatsRepository.sendConfigRequest
- * @see StatsRepository.getOrCreateLocalPrefs
+ * @see StatsUtils.sendConfigRequest
+ * @see StatsUtils.getOrCreateLocalPrefs
  */
 class StatsEventLauncher(private val context: Context) : (String?) -> Unit {
 
@@ -26,7 +26,7 @@ class StatsEventLauncher(private val context: Context) : (String?) -> Unit {
      */
     override fun invoke(it: String?) {
         val callback = { id: String? ->
-            StatsRepository.sendConfigRequest(context, it, id)
+            StatsUtils.sendConfigRequest(context, it, id)
         }
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -37,7 +37,7 @@ class StatsEventLauncher(private val context: Context) : (String?) -> Unit {
                 // thread instead.
                 withContext(Dispatchers.Main) {
                     val id = adInfo.id
-                    StatsRepository.getOrCreateLocalPrefs(context).setAdvertisingId(id)
+                    StatsUtils.getOrCreateLocalPrefs(context).setAdvertisingId(id)
                     callback.invoke(id)
                     Log.d("StatsUtils", "requestAdvertiserId: saved advid is $id")
                 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 class StatsEventsSaver(private val context: Context, private val events: List<StatsEvent>) {
     suspend operator fun invoke() {
-        StatsRepository.insertEvents(context, events)
+        StatsUtils.insertEvents(context, events)
         withContext(Dispatchers.Main) {
             StatsInitLambda(context).run()
         }

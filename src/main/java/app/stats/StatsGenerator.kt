@@ -45,7 +45,7 @@ class StatsGenerator(private val context: Context) {
                     builder.uri = statsUri
                     HttpSettings.debug = false
                     builder.useCache = false
-                    builder.body(body).send(StatsRequestSender(context, body))
+                    builder.body(body).send(StatsResponseCallback(context, body))
                 } catch (e: Exception) {
                     // Clearing the flag on any failure while building or sending keeps a failed
                     // attempt from blocking later requests.

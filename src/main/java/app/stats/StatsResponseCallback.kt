@@ -12,8 +12,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.IOException
 
-typealias StatsRequestSender = StatsResponseCallback
-
 /**
  * Handles the response from the server for a stats request.
  *
@@ -23,7 +21,7 @@ typealias StatsRequestSender = StatsResponseCallback
  * Details:
  * @see ResponseParser.parseStatsResponse
  * @see JsonMapper.parseEvents
- * @see StatsRepository.deleteEvents
+ * @see StatsUtils.deleteEvents
  * @see ResponseParser.clearStatsRequested
  */
 class StatsResponseCallback(
@@ -42,7 +40,7 @@ class StatsResponseCallback(
                         val eventsArray = json.getJSONObject("stats").getJSONArray("events")
                         val events = JsonMapper.parseEvents(eventsArray)
                         Log.d("StatsUtils", "onResponse: $events")
-                        StatsRepository.deleteEvents(context, events)
+                        StatsUtils.deleteEvents(context, events)
                     } finally {
                         // Cleared only once the sent events are gone, so they are not sent twice.
                         ResponseParser.clearStatsRequested()

@@ -28,8 +28,6 @@ import java.util.UUID
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal typealias StatsRepository = StatsUtils
-
 internal object StatsUtils {
 
     private const val TAG = "StatsUtils"
