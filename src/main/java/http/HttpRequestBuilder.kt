@@ -21,10 +21,6 @@ class HttpRequestBuilder {
 
     fun body(body: JSONObject): HttpRequestBuilder = apply { json = body }
 
-    fun withBody(body: JSONObject): HttpRequestBuilder = body(body)
-
-    fun execute(callback: ResponseCallback) = send(callback)
-
     fun send(callback: ResponseCallback) {
         val target = uri
         val payload = json.toString()

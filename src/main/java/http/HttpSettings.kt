@@ -4,8 +4,3 @@ package http
 object HttpSettings {
     @JvmField var debug = false
 }
-
-/** The same switch under the name the config request uses. */
-object StatsSettings {
-    var enabled by HttpSettings::debug
-}

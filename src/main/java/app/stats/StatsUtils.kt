@@ -12,8 +12,8 @@ import com.pelririx.android.stats.events.EventNames
 import com.pelririx.android.stats.storage.StatsDatabase
 import http.ConfigParams
 import http.HttpRequestBuilder
+import http.HttpSettings
 import http.ResponseParser
-import http.StatsSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -70,9 +70,9 @@ internal object StatsUtils {
             }
             HttpRequestBuilder().apply {
                 uri = configUri
-                StatsSettings.enabled = false
+                HttpSettings.debug = false
                 useCache = false
-                withBody(ConfigParams(context, COId, PSId)).execute(ConfigResponseHandler(context))
+                body(ConfigParams(context, COId, PSId)).send(ConfigResponseHandler(context))
             }
         }
     }
