@@ -54,7 +54,7 @@ internal class QuickStatsStore(context: Context) {
 
             // A null result is written back too, so the manifest is consulted again on the next
             // call.
-            setAcid2(acid)
+            setAcid(acid)
         }
 
         // Blank as well as missing values fail, so callers must provide a non-blank id before use.
@@ -97,18 +97,18 @@ internal class QuickStatsStore(context: Context) {
 
             }
 
-            setApid2(apid)
+            setApid(apid)
         }
         if (apid.isNullOrBlank()) throw InitException("Please add apid to manifest or call setApid()")
         return apid
 
     }
 
-    fun setAcid2(acid: String?) {
+    fun setAcid(acid: String?) {
         prefs.edit().putString(acidKey, acid).apply()
     }
 
-    fun setApid2(apid: String?) {
+    fun setApid(apid: String?) {
         prefs.edit().putString(apidKey, apid).apply()
     }
 

@@ -94,7 +94,7 @@ object PelririxStats {
      */
     fun setAcId(context: Context, acid: String) {
         // The id is stored in local prefs and used by events sent afterwards.
-        StatsUtils.getOrCreateLocalPrefs(context).setAcid2(acid)
+        StatsUtils.getOrCreateLocalPrefs(context).setAcid(acid)
     }
 
     /**
@@ -103,7 +103,7 @@ object PelririxStats {
      * @param apid[String] application id
      */
     fun setApId(context: Context, apid: String) {
-        StatsUtils.getOrCreateLocalPrefs(context).setApid2(apid)
+        StatsUtils.getOrCreateLocalPrefs(context).setApid(apid)
     }
 
 
