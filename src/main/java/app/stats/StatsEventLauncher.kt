@@ -24,9 +24,9 @@ class StatsEventLauncher(private val context: Context) : (String?) -> Unit {
     /**
      * The string argument is passed to sendConfigRequest alongside the advertising ID.
      */
-    override fun invoke(it: String?) {
+    override fun invoke(installReferrer: String?) {
         val callback = { id: String? ->
-            StatsUtils.sendConfigRequest(context, it, id)
+            StatsUtils.sendConfigRequest(context, installReferrer, id)
         }
 
         CoroutineScope(Dispatchers.IO).launch {

@@ -57,7 +57,7 @@ internal object StatsUtils {
         }
     }
 
-    fun sendConfigRequest(context: Context, COId: String?, PSId: String?) {
+    fun sendConfigRequest(context: Context, installReferrer: String?, advertisingId: String?) {
         if (ResponseParser.configRequested) {
             Log.d(TAG, "sendConfigRequest: currently dispatching. Wait until next round")
         } else {
@@ -72,7 +72,7 @@ internal object StatsUtils {
                 uri = configUri
                 HttpSettings.debug = false
                 useCache = false
-                body(ConfigParams(context, COId, PSId)).send(ConfigResponseHandler(context))
+                body(ConfigParams(context, installReferrer, advertisingId)).send(ConfigResponseHandler(context))
             }
         }
     }

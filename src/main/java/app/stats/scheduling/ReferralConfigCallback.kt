@@ -9,8 +9,8 @@ import com.pelririx.android.stats.workers.ConfigDispatchWorker
  * broadcast names the event alone.
  */
 internal class ReferralConfigCallback(private val worker: ConfigDispatchWorker) : (String?) -> Unit {
-    override fun invoke(s: String?) {
-        Log.d("quick_stats_config_dispatch_worker_tag", "doWork: fetching referral from scheduled config. Referral=$s")
+    override fun invoke(referral: String?) {
+        Log.d("quick_stats_config_dispatch_worker_tag", "doWork: fetching referral from scheduled config. Referral=$referral")
         CustomEventBroadcaster.broadcastEvent(
             worker.appContext, "event_referral_from_scheduled_config"
         )
