@@ -85,10 +85,10 @@ internal object StatsUtils {
 
     fun getAppVersionCode(context: Context): Long {
         return try {
-            val builder = context.packageManager.getPackageInfo(context.packageName, 0)
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // longVersionCode exists only from API 28; older releases expose just the int
             // versionCode.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) builder.longVersionCode else builder.versionCode.toLong()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // 0 is returned when the package's own info cannot be found.
@@ -139,8 +139,8 @@ internal object StatsUtils {
     suspend fun deleteEvents(context: Context?, events: ArrayList<StatsEvent>) {
         // Deletion matches on eventId only, so other field values in the passed events are
         // ignored.
-        val delEvents = events.map { it.eventId}
-        getDatabase(context)!!.statsDao().deleteEventsWithIds(delEvents)
+        val eventIds = events.map { it.eventId}
+        getDatabase(context)!!.statsDao().deleteEventsWithIds(eventIds)
     }
 
     suspend fun getDatabase(context: Context?): StatsDatabase? {
