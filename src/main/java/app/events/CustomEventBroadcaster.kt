@@ -14,12 +14,12 @@ internal object CustomEventBroadcaster {
     fun broadcastEvent(context: Context, eventName: String) {
         try {
             val intent = Intent("custom_firebase_event")
-            val listFullInfo = context.packageManager.queryBroadcastReceivers(intent, 0)
-            val list = context.packageManager.queryBroadcastReceivers(Intent("custom_firebase_event"), PackageManager.GET_META_DATA)
+            val receivers = context.packageManager.queryBroadcastReceivers(intent, 0)
+            val metaDataReceivers = context.packageManager.queryBroadcastReceivers(Intent("custom_firebase_event"), PackageManager.GET_META_DATA)
             // The loop runs only when the metadata query also finds receivers.
-            if (list.size > 0) {
-                for (x in listFullInfo) {
-                    val info = x.activityInfo
+            if (metaDataReceivers.size > 0) {
+                for (receiver in receivers) {
+                    val info = receiver.activityInfo
                     val name = ComponentName(info.applicationInfo.packageName, info.name)
                     intent.putExtra("eventName", eventName)
                     intent.component = name
