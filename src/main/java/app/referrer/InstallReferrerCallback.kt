@@ -31,7 +31,7 @@ class InstallReferrerCallback(
      */
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         when (responseCode) {
-            InstallReferrerFetcher.RESULT_OK -> {
+            InstallReferrerClient.InstallReferrerResponse.OK -> {
                 try {
                     // Reading the referrer can throw DeadObjectException if the service process
                     // died after setup.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 object InstallReferrerFetcher {
 
-    const val RESULT_OK = 0
+    const val RESULT_OK = InstallReferrerClient.InstallReferrerResponse.OK
 
     @JvmStatic
     fun fetchReferrer(context: Context, onCompleteListener: (String?) -> Unit) {
