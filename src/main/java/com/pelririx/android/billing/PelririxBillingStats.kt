@@ -7,7 +7,6 @@ import billing.purchase.BillingManager
 import billing.purchase.ReconnectingBillingListener
 import billing.scheduling.BillingPollScheduler
 import com.android.billingclient.api.BillingClient
-import com.pelririx.android.billing.workers.BillingPollWorker
 import com.pelririx.android.stats.PelririxStats
 
 /** Entry point for initialising billing stats in the application */
@@ -37,8 +36,6 @@ object PelririxBillingStats {
 
         //Scheduling polling worker
         PollIntervalPrefs.initialise(context)
-        // Not used for scheduling; the scheduler selects the work on its own.
-        val billingWorkerId = BillingPollWorker.WORKER_ID
         // PollIntervalPrefs.initialise must run first, or reading the interval hits an
         // uninitialised lateinit.
         BillingPollScheduler.scheduleBillingPolling(context)

@@ -12,8 +12,6 @@ import app.stats.scheduling.ConfigWorkScheduler
 import app.stats.scheduling.StatsWorkScheduler
 import com.pelririx.android.stats.events.ApplicationObserver
 import com.pelririx.android.stats.events.EventNames
-import com.pelririx.android.stats.workers.ConfigDispatchWorker
-import com.pelririx.android.stats.workers.StatsDispatchWorker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,11 +37,9 @@ object PelririxStats {
         InstallReferrerFetcher.fetchReferrer(context, StatsEventLauncher(context))
 
         // Schedule the periodic config and stats workers
-        val configWorkerId = ConfigDispatchWorker.WORKER_ID
         // Config work is scheduled before stats work; each replaces its own earlier schedule.
         ConfigWorkScheduler.scheduleConfigWork(context)
 
-        val statsWorkerId = StatsDispatchWorker.WORKER_ID
         StatsWorkScheduler.scheduleStatsWork(context)
 
         // The observer is bound to the process lifecycle, so this has to be called on the main
