@@ -16,8 +16,8 @@ internal class PurchaseQueryCallback(
      * Results accumulate in the shared active list across the "subs" pass and the following
      * "inapp" pass.
      */
-    override fun invoke(purchases: List<*>?) {
-        purchases?.let { BillingManager.activePurchasesJson.addAll(it) }
+    override fun invoke(details: List<*>?) {
+        details?.let { BillingManager.activePurchasesJson.addAll(it) }
 
         // A "subs" result chains to the "inapp" query, and only the non-"subs" pass builds and
         // sends the combined event.

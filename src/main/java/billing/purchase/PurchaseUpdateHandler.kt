@@ -7,25 +7,25 @@ import com.pelririx.android.stats.events.EventNames
 import org.json.JSONArray
 
 internal class PurchaseUpdateHandler(
-    private val productIds: MutableList<Any>,
-    private val productDetails: List<Any>,
+    private val productDetails: MutableList<Any>,
+    private val purchases: List<Any>,
     private val eventName: EventNames,
     private val billingResult: BillingResult
 ) : Function1<List<Any>?, Unit> {
 
     /**
-     * A null purchase list sends nothing; otherwise purchases are appended to the caller's mutable
-     * productIds list, which persists between calls.
+     * A null details list sends nothing; otherwise the details are appended to the caller's mutable
+     * productDetails list, which persists between calls.
      */
-    override fun invoke(purchases: List<Any>?) {
-        purchases?.let {
-            productIds.addAll(it)
+    override fun invoke(details: List<Any>?) {
+        details?.let {
+            productDetails.addAll(it)
 
             val purchaseUpdate = PurchasesJson().apply {
-                // productDetails goes into the purchases slot and productIds into
+                // purchases go into the purchases slot and productDetails into
                 // "product_details", each de-duplicated.
-                putPurchases(productDetails.distinct())
-                put("product_details", JSONArray(productIds.distinct()))
+                putPurchases(purchases.distinct())
+                put("product_details", JSONArray(productDetails.distinct()))
             }
 
             // The event is skipped when the weakly held context is gone.

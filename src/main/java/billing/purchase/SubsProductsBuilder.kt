@@ -4,7 +4,7 @@ import app.billing.json.PurchasesJson
 import org.json.JSONArray
 
 internal class SubsProductsBuilder(
-    private val productIds: List<Any>,
+    private val purchases: List<Any>,
     private val productDetails: List<Any>
 ) : Function1<PurchasesJson, Unit> {
 
@@ -13,7 +13,7 @@ internal class SubsProductsBuilder(
      * entries appear once.
      */
     override fun invoke(json: PurchasesJson) {
-        json.putPurchases(productIds.distinct())
+        json.putPurchases(purchases.distinct())
         json.put("product_details", JSONArray(productDetails.distinct()))
     }
 }

@@ -10,8 +10,8 @@ internal class PurchasesJson : JSONObject() {
     fun putPurchases(purchases: List<Any?>) {
         val array = JSONArray()
         // Elements are added in list order; null entries go into the array as they are.
-        for (i in purchases) {
-            array.put(i)
+        for (purchase in purchases) {
+            array.put(purchase)
         }
         put("purchases", array)
     }
