@@ -1,6 +1,7 @@
 package billing.purchase
 
 import app.billing.json.PurchasesJson
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.events.EventNames
@@ -21,8 +22,8 @@ internal class PurchaseQueryCallback(
 
         // A "subs" result chains to the "inapp" query, and only the non-"subs" pass builds and
         // sends the combined event.
-        if (type == "subs") {
-            BillingManager.queryPurchases("inapp")
+        if (type == BillingClient.ProductType.SUBS) {
+            BillingManager.queryPurchases(BillingClient.ProductType.INAPP)
         } else {
             val purchaseJson = PurchasesJson().apply {
                 put("billing-sdk", BillingManager.version)

@@ -25,8 +25,8 @@ internal class ReconnectingBillingListener(
             BillingClient.BillingResponseCode.OK -> {
                 // On successful setup, subscription history and purchases are queried; "subs" is
                 // passed as the product type.
-                BillingManager.queryPurchaseHistory("subs")
-                BillingManager.queryPurchases("subs")
+                BillingManager.queryPurchaseHistory(BillingClient.ProductType.SUBS)
+                BillingManager.queryPurchases(BillingClient.ProductType.SUBS)
             }
             else -> {
                 // A failed setup gets one retry under the same single-retry rule as a disconnect.
