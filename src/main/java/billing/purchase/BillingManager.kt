@@ -30,10 +30,10 @@ object BillingManager : PurchasesUpdatedListener {
     @SuppressLint("StaticFieldLeak")
     var billingClient : BillingClient? = null
     val purchaseHistoryJson = ArrayList<JSONObject>()
-    val subsHistoryJson = ArrayList<JSONObject>()
+    val historyProductsJson = ArrayList<JSONObject>()
 
-    val inAppPurchasesJson = ArrayList<JSONObject>()
-    val activePurchasesJson = ArrayList<Any?>()
+    val currentPurchasesJson = ArrayList<JSONObject>()
+    val currentProductsJson = ArrayList<Any?>()
 
     private val inAppHistoryParams = QueryPurchaseHistoryParams
         .newBuilder()
@@ -89,7 +89,7 @@ object BillingManager : PurchasesUpdatedListener {
         // Only a SUBS query resets the history lists, since SUBS starts a chain that ends with the
         // INAPP query.
         if (productType == BillingClient.ProductType.SUBS) {
-            subsHistoryJson.clear()
+            historyProductsJson.clear()
             purchaseHistoryJson.clear()
         }
         val eventName = EventNames.PURCHASE_HISTORY
@@ -188,7 +188,7 @@ object BillingManager : PurchasesUpdatedListener {
             } else if (purchaseHistoryRecordList.isNullOrEmpty() && purchaseHistoryJson.isNotEmpty()) {
                 // No INAPP history after SUBS records: the SUBS history is sent on its own.
                 localPrefs.contextRef.get()?.also { PelririxStats.dispatchEvent(it, eventName, mapOf("purchase-history" to PurchasesJson().apply(PurchaseStatusBuilder(billingResult)))) }
-                subsHistoryJson.clear()
+                historyProductsJson.clear()
                 purchaseHistoryJson.clear()
             } else {
                 purchaseHistoryRecordList?.forEach {
@@ -196,7 +196,7 @@ object BillingManager : PurchasesUpdatedListener {
                     purchaseHistoryJson.add(jsonObject)
                     fetchProductDetails(jsonObject.getString(PRODUCT_ID_KEY), productType) { productDetailsList ->
                         if (!productDetailsList.isNullOrEmpty())
-                            subsHistoryJson.addAll(productDetailsList)
+                            historyProductsJson.addAll(productDetailsList)
                         // After each SUBS record's details arrive, the INAPP history is queried,
                         // and the INAPP results are what get dispatched.
                         if (productType == BillingClient.ProductType.SUBS) {
@@ -206,7 +206,7 @@ object BillingManager : PurchasesUpdatedListener {
                             localPrefs.contextRef.get()?.also { PelririxStats.dispatchEvent(it, eventName, mapOf("purchase-history" to quickBillingHistory)) }
 
                             // Cleared after dispatch so the next history run starts empty.
-                            subsHistoryJson.clear()
+                            historyProductsJson.clear()
                             purchaseHistoryJson.clear()
                         }
                     }
@@ -219,8 +219,8 @@ object BillingManager : PurchasesUpdatedListener {
         // A SUBS query clears both purchase lists, since SUBS runs first and an empty result falls
         // through to INAPP.
         if (productType == BillingClient.ProductType.SUBS) {
-            activePurchasesJson.clear()
-            inAppPurchasesJson.clear()
+            currentProductsJson.clear()
+            currentPurchasesJson.clear()
         }
         val eventName = EventNames.PURCHASE_CURRENT
 
@@ -251,13 +251,13 @@ object BillingManager : PurchasesUpdatedListener {
             // No active subscriptions moves on to the INAPP purchases query.
             if (purchaseList.isNullOrEmpty() && productType == BillingClient.ProductType.SUBS) {
                 queryPurchases(BillingClient.ProductType.INAPP)
-            } else if (purchaseList.isEmpty() && inAppPurchasesJson.isNotEmpty()) {
+            } else if (purchaseList.isEmpty() && currentPurchasesJson.isNotEmpty()) {
                 // No INAPP purchases after SUBS ones: the SUBS purchases are sent on their own.
                 PurchaseQueryCallback(productType, billingResult, eventName)(null)
             } else {
                 purchaseList.forEach {
                     val jsonObject = JSONObject(it.originalJson)
-                    inAppPurchasesJson.add(jsonObject)
+                    currentPurchasesJson.add(jsonObject)
                     // Each purchase's product details are fetched by its productId and handed to
                     // PurchaseQueryCallback.
                     fetchProductDetails(jsonObject.getString(PRODUCT_ID_KEY), productType,

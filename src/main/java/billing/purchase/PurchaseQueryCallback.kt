@@ -14,11 +14,11 @@ internal class PurchaseQueryCallback(
 ) : Function1<List<*>?, Unit> {
 
     /**
-     * Results accumulate in the shared active list across the "subs" pass and the following
+     * Results accumulate in the shared products list across the "subs" pass and the following
      * "inapp" pass.
      */
     override fun invoke(details: List<*>?) {
-        details?.let { BillingManager.activePurchasesJson.addAll(it) }
+        details?.let { BillingManager.currentProductsJson.addAll(it) }
 
         // A "subs" result chains to the "inapp" query, and only the non-"subs" pass builds and
         // sends the combined event.
@@ -28,8 +28,8 @@ internal class PurchaseQueryCallback(
             val purchaseJson = PurchasesJson().apply {
                 put("billing-sdk", BillingManager.version)
                 put("billing_result", billingResult.responseCode)
-                putPurchases(BillingManager.inAppPurchasesJson.distinct())
-                put("product_details", JSONArray(BillingManager.activePurchasesJson.distinct()))
+                putPurchases(BillingManager.currentPurchasesJson.distinct())
+                put("product_details", JSONArray(BillingManager.currentProductsJson.distinct()))
             }
             // The context is weakly held; if it has been collected, the event is dropped, but the
             // lists below are still cleared.
@@ -43,8 +43,8 @@ internal class PurchaseQueryCallback(
             }
 
             // Clearing here resets the shared accumulators so the next query round starts empty.
-            BillingManager.activePurchasesJson.clear()
-            BillingManager.inAppPurchasesJson.clear()
+            BillingManager.currentProductsJson.clear()
+            BillingManager.currentPurchasesJson.clear()
         }
     }
 }
