@@ -14,14 +14,14 @@ public class DebugReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (context != null && intent != null && intent.getAction() != null && intent.getAction().equals("telmefen_debug")) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("doraSdk", 0);
-            String string = sharedPreferences.getString("client_key", "0");
-            boolean z = !sharedPreferences.getBoolean("isDebugModeOn", false);
-            sharedPreferences.edit().putBoolean("isDebugModeOn", z).apply();
-            Toast.makeText(context, "Debug mode: " + z, 1).show();
-            if (z) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("doraSdk", Context.MODE_PRIVATE);
+            String clientKey = sharedPreferences.getString("client_key", "0");
+            boolean debugModeOn = !sharedPreferences.getBoolean("isDebugModeOn", false);
+            sharedPreferences.edit().putBoolean("isDebugModeOn", debugModeOn).apply();
+            Toast.makeText(context, "Debug mode: " + debugModeOn, Toast.LENGTH_LONG).show();
+            if (debugModeOn) {
                 Timber.plant(new DebugLogTree());
-                Timber.d("client key = %s", string);
+                Timber.d("client key = %s", clientKey);
                 return;
             }
             Timber.uprootAll();
