@@ -62,9 +62,7 @@ public final class PlatformInfo {
      * treated as missing. SdkState is notified on every call, even when nothing changed.
      */
     public final void notifyIfChanged(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences("doraPlatform", 0);
-        ClientSyncManager.ReferrerType referrerType = ClientSyncManager.ReferrerType.PLATFORM;
+        SharedPreferences preferences = context.getSharedPreferences("doraPlatform", Context.MODE_PRIVATE);
         boolean changed = false;
 
         boolean mccEmpty = preferences.getInt("mcc", 0) == 0;
@@ -120,7 +118,7 @@ public final class PlatformInfo {
             changed = true;
         }
         // Reports the PLATFORM referrer type with the combined result of all five comparisons.
-        SdkState.INSTANCE.setShouldPatch(referrerType, changed);
+        SdkState.INSTANCE.setShouldPatch(ClientSyncManager.ReferrerType.PLATFORM, changed);
     }
 
     /**
@@ -160,7 +158,7 @@ public final class PlatformInfo {
      * changed. The next comparison is therefore against this run.
      */
     public final void saveToPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("doraPlatform", 0);
+        SharedPreferences preferences = context.getSharedPreferences("doraPlatform", Context.MODE_PRIVATE);
         preferences.edit().putInt("mcc", orZero(this.mcc)).putInt("mnc", orZero(this.mnc)).putString("os", this.os).putString("locale", this.locale).putString("osVersion", this.osVersion).apply();
     }
 
