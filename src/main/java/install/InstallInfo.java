@@ -43,7 +43,7 @@ public final class InstallInfo {
         installTime = fetchInstallTime(context);
         installerName = fetchInstallerName(context);
         lastUpdateTime = fetchLastUpdateTime(context);
-        platformModel = SdkState.INSTANCE.getInstallTracker();
+        platformModel = SdkState.INSTANCE.getPlatformInfo();
         this.customInitParameters = SdkState.INSTANCE.getExtraParams();
     }
 

@@ -121,7 +121,7 @@ public final class ClientSyncManager {
                 patchModel.setAdvertiserId(theSdk.getIdentifier(ReferrerType.ADVERTISER_ID));
                 break;
             case PLATFORM:
-                patchModel.setPlatformModel(theSdk.getInstallTracker());
+                patchModel.setPlatformModel(theSdk.getPlatformInfo());
                 break;
         }
 
@@ -194,7 +194,7 @@ public final class ClientSyncManager {
         // This flag keeps fetches from overlapping; both callback paths clear it, so a call that
         // never completes leaves further fetches blocked.
         theSdk.running = true;
-        PlatformInfo platformInfo = theSdk.getInstallTracker();
+        PlatformInfo platformInfo = theSdk.getPlatformInfo();
 
         final String apiToken = theSdk.apiToken;
         final String appId = theSdk.getClientKey();

@@ -36,7 +36,7 @@ public enum SdkState {
 
   public String clientKey;
   public boolean handshakeDone;
-  public PlatformInfo installTracker;
+  public PlatformInfo platformInfo;
 
   public boolean shouldPatchReferrer;
   public boolean shouldRequestReferrer;
@@ -51,7 +51,7 @@ public enum SdkState {
    */
   public volatile boolean running;
 
-  public boolean shouldPatchExtra;
+  public boolean shouldPatchPlatform;
   public boolean conflictRetried;
 
   public boolean flushing;
@@ -125,12 +125,12 @@ public enum SdkState {
     return extraParams;
   }
 
-  public PlatformInfo getInstallTracker() {
-    return installTracker;
+  public PlatformInfo getPlatformInfo() {
+    return platformInfo;
   }
 
   /**
-   * Extra has no stored identifier, so nothing is removed for it.
+   * PLATFORM has no stored identifier, so nothing is removed for it.
    */
   public void clearIdentifier(ClientSyncManager.ReferrerType referrerType) {
     switch(referrerType) {
@@ -161,10 +161,10 @@ public enum SdkState {
         shouldPatchAdvertiserId = shouldPatch;
         prefs.edit().putBoolean("shouldPatchAdvertiserId", shouldPatch).apply();
         break;
-      // The Extra flag lives only in memory. init never reads it, so it starts false in each new
+      // The PLATFORM flag lives only in memory. init never reads it, so it starts false in each new
       // process.
       case PLATFORM:
-        shouldPatchExtra = shouldPatch;
+        shouldPatchPlatform = shouldPatch;
         break;
     }
   }
@@ -237,7 +237,7 @@ public enum SdkState {
     switch (referrerType) {
       case REFERRER: return shouldPatchReferrer;
       case ADVERTISER_ID: return shouldPatchAdvertiserId;
-      case PLATFORM: return shouldPatchExtra;
+      case PLATFORM: return shouldPatchPlatform;
     }
 
     return false;
@@ -357,7 +357,7 @@ public enum SdkState {
       Timber.plant(new logging.DebugLogTree());
     }
 
-    installTracker = new PlatformInfo(context);
+    platformInfo = new PlatformInfo(context);
     // Set only after every value above has been loaded.
     initDone = true;
     Timber.d("DoraConfigInit: DoraConfig init done, client key = " + clientKey +
