@@ -188,12 +188,12 @@ public final class ClientSyncManager {
         SdkState theSdk = SdkState.INSTANCE;
         theSdk.setConfigRequestTime(System.currentTimeMillis());
         // Only perform if there isn't an ongoing fetch
-        if (theSdk.running) {
+        if (theSdk.fetchingConfig) {
             return;
         }
         // This flag keeps fetches from overlapping; both callback paths clear it, so a call that
         // never completes leaves further fetches blocked.
-        theSdk.running = true;
+        theSdk.fetchingConfig = true;
         PlatformInfo platformInfo = theSdk.getPlatformInfo();
 
         final String apiToken = theSdk.apiToken;
@@ -217,13 +217,13 @@ public final class ClientSyncManager {
                 if (response.isSuccessful() && response.code() != 204)
                     // Save the new config
                     SdkUtils.saveRemoteConfig(response);
-                theSdk.running = false;
+                theSdk.fetchingConfig = false;
             }
 
             @Override
             public void onFailure(Call<ConfigResponse2> call, Throwable t) {
                 SdkState theSdk = SdkState.INSTANCE;
-                theSdk.running = false;
+                theSdk.fetchingConfig = false;
             }
         };
 

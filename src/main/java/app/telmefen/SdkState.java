@@ -47,9 +47,9 @@ public enum SdkState {
   public HashMap<String, String> extraParams;
 
   /**
-   * Only running is volatile. The other flags depend on the callers' own locking.
+   * Only fetchingConfig is volatile. The other flags depend on the callers' own locking.
    */
-  public volatile boolean running;
+  public volatile boolean fetchingConfig;
 
   public boolean shouldPatchPlatform;
   public boolean conflictRetried;

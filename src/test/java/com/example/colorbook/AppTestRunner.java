@@ -74,7 +74,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void resetState() {
             SdkState dora = SdkState.INSTANCE;
             for (int i = 0; dora.context != null && i < 100
-                    && (!dora.handshakeDone || dora.configRequestTime == 0 || dora.running); i++) {
+                    && (!dora.handshakeDone || dora.configRequestTime == 0 || dora.fetchingConfig); i++) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
