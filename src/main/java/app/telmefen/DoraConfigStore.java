@@ -42,8 +42,8 @@ public enum DoraConfigStore {
             if (sValue != null) {
                 try {
                     returnValue = Integer.parseInt(sValue);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

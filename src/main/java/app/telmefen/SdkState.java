@@ -299,15 +299,15 @@ public enum SdkState {
     this.apiToken = apiToken;
     this.appKey = appKey;
 
-    String data = prefs.getString("client_key", "0");
+    String storedKey = prefs.getString("client_key", "0");
 
     // "0" marks that no key exists yet, so a random UUID is generated once and persisted.
-    if(data.equals("0")) {
-      data = UUID.randomUUID().toString();
-      prefs.edit().putString("client_key", data).apply();
+    if(storedKey.equals("0")) {
+      storedKey = UUID.randomUUID().toString();
+      prefs.edit().putString("client_key", storedKey).apply();
     }
 
-    clientKey = data;
+    clientKey = storedKey;
     handshakeDone = prefs.getBoolean("isHandshake", false);
     shouldRequestReferrer = prefs.getBoolean("shouldRequestReferrer", false);
     shouldPatchReferrer = prefs.getBoolean("shouldPatchReferrer", false);
@@ -380,7 +380,7 @@ public enum SdkState {
     retryTimer.cancel();
     retryTimer = new Timer();
 
-    TimerTask aTask = new TimerTask() {
+    TimerTask retryTask = new TimerTask() {
       @Override
       public void run() {
         ClientSyncManager.postNewClient(context);
@@ -388,6 +388,6 @@ public enum SdkState {
     };
 
     // The delay is computed as a long: 60 seconds gives 60,000 ms.
-    retryTimer.schedule(aTask, retrySeconds * 1000L);
+    retryTimer.schedule(retryTask, retrySeconds * 1000L);
   }
 }
