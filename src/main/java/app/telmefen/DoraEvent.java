@@ -11,18 +11,18 @@ import java.util.HashMap;
 
 public final class DoraEvent {
 
-  public final String eventId;
+  public final String type;
   public final String name;
-  public final DoraEventValue valueType;
+  public final DoraEventValue value;
   public final HashMap<String, String> params = new HashMap<>();
   public final int count;
 
-  public DoraEvent(String name, String eventId, DoraEventValue eventValue, int count,
+  public DoraEvent(String name, String type, DoraEventValue eventValue, int count,
       HashMap<String, String> params) {
     this.name = name;
-    this.eventId = eventId;
+    this.type = type;
     this.count = count;
-    this.valueType = eventValue;
+    this.value = eventValue;
 
     HashMap<String, String> customParams = SdkState.INSTANCE.getCustomParams();
     Gson gson = new Gson();

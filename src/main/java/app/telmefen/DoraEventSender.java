@@ -114,7 +114,7 @@ public final class DoraEventSender {
         long now = System.currentTimeMillis();
         List<RawEvent> rows = new ArrayList<>();
         for (DoraEvent event : events) {
-            if (SdkUtils.checkNullParams(event.name, event.eventId, callback)) {
+            if (SdkUtils.checkNullParams(event.name, event.type, callback)) {
                 continue;
             }
             if (!state.isEventAllowed(event.name)) {
@@ -123,16 +123,16 @@ public final class DoraEventSender {
             }
             RawEvent row = new RawEvent();
             row.eventName = event.name;
-            row.eventType = event.eventId;
+            row.eventType = event.type;
             row.count = event.count;
             row.timestamp = now;
             row.expiryDate = now + EVENT_LIFETIME_MILLIS;
             row.uuid = UUID.randomUUID().toString();
             row.clientConfigVersion = state.configVersion;
             row.customParams = event.params.isEmpty() ? null : gson.toJson(event.params);
-            if (event.valueType != null) {
-                row.eventValue = event.valueType.value;
-                row.eventValueCurrency = event.valueType.currency;
+            if (event.value != null) {
+                row.eventValue = event.value.value;
+                row.eventValueCurrency = event.value.currency;
             }
             rows.add(row);
         }
