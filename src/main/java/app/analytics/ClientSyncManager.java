@@ -98,7 +98,7 @@ public final class ClientSyncManager {
     }
 
     /**
-     * Sends only the field matching type, plus the app id; the other referrer fields are left
+     * Sends only the field matching type, plus the client key; the other referrer fields are left
      * unset on the model.
      */
     public static void patchClient(final ReferrerType type) {
@@ -106,11 +106,11 @@ public final class ClientSyncManager {
         SdkState theSdk = SdkState.INSTANCE;
 
         final String apiToken = theSdk.apiToken;
-        final String appId = theSdk.getClientKey();
+        final String clientKey = theSdk.getClientKey();
 
         ConfigNetworkAPI networkApi = ConfigApi.INSTANCE.configApi;
 
-        ReferralInfo patchModel = new ReferralInfo(appId);
+        ReferralInfo patchModel = new ReferralInfo(clientKey);
 
         switch (type) {
 
@@ -157,10 +157,10 @@ public final class ClientSyncManager {
      * Stores a non-empty campaign name and delivers it to the registered callback once, then
      * clears the callback so it fires at most once.
      */
-    public static void handleCampaignResponse(Response response) {
+    public static void handleCampaignResponse(Response<PatchClientResponse> response) {
         // Read the campaign name from the patch response
 
-        PatchClientResponse patchResponse = (PatchClientResponse) response.body();
+        PatchClientResponse patchResponse = response.body();
         if (patchResponse != null) {
             CampaignContent campaignContent = patchResponse.getCampaign();
             if (campaignContent != null) {
@@ -197,15 +197,15 @@ public final class ClientSyncManager {
         PlatformInfo platformInfo = theSdk.getPlatformInfo();
 
         final String apiToken = theSdk.apiToken;
-        final String appId = theSdk.getClientKey();
-        final String projectId = theSdk.configVersion;
+        final String clientKey = theSdk.getClientKey();
+        final String configVersion = theSdk.configVersion;
 
-        final String packageName = theSdk.getAppKey();
-        final String os = platformInfo.getOsVersion();
+        final String appKey = theSdk.getAppKey();
+        final String osVersion = platformInfo.getOsVersion();
 
         final int appVersionCode = theSdk.getVersionCode();
         final Integer mcc = platformInfo.getMcc();
-        final String current_sdk_version = "1.0.2.116";
+        final String sdkVersion = "1.0.2.116";
 
         Callback<ConfigResponse2> configResponseCallback = new Callback<ConfigResponse2>() {
 
@@ -227,7 +227,7 @@ public final class ClientSyncManager {
             }
         };
 
-        ConfigApi.INSTANCE.configApi.getLatestConfig(apiToken, appId, projectId, packageName, os, current_sdk_version, appVersionCode, mcc).enqueue(configResponseCallback);
+        ConfigApi.INSTANCE.configApi.getLatestConfig(apiToken, clientKey, configVersion, appKey, osVersion, sdkVersion, appVersionCode, mcc).enqueue(configResponseCallback);
     }
 
 
