@@ -3,7 +3,7 @@ package dora;
 import com.example.colorbook.AppTestRunner;
 import app.analytics.SdkUtils;
 import app.telmefen.SdkState;
-import app.remote.config.ConfigResponse2;
+import app.remote.config.LatestConfigResponse;
 
 import com.calldorado.doralytics.sdk.DoraSDK;
 import com.google.gson.Gson;
@@ -83,7 +83,7 @@ public class DoraRulesTest {
         try {
             SdkUtils.saveRemoteConfig(Response.success(gson.fromJson("{\"config\":{\"version\":{\"version\":\"9\"},"
                     + "\"content\":{\"core\":{\"batch_size\":\"4\",\"empty_queue_seconds\":\"30\",\"events_whitelist\":\"a,b\"},"
-                    + "\"ui\":{\"color\":\"red\"}}}}", ConfigResponse2.class)));
+                    + "\"ui\":{\"color\":\"red\"}}}}", LatestConfigResponse.class)));
             assertEquals("9", state.configVersion);
             assertEquals(4, state.batchSize);
             assertEquals(30, state.emptyQueueSeconds);
@@ -93,7 +93,7 @@ public class DoraRulesTest {
 
             // A config without values leaves the version and values in place.
             SdkUtils.saveRemoteConfig(Response.success(gson.fromJson(
-                    "{\"config\":{\"version\":{\"version\":\"10\"},\"content\":{}}}", ConfigResponse2.class)));
+                    "{\"config\":{\"version\":{\"version\":\"10\"},\"content\":{}}}", LatestConfigResponse.class)));
             assertEquals("9", state.configVersion);
             assertEquals("red", DoraSDK.getConfigValue("ui", "color", ""));
         } finally {

@@ -9,7 +9,7 @@ import com.calldorado.telmefen.sdk.network.ConfigNetworkAPI;
 import app.telmefen.SdkState;
 import api.ConfigApi;
 import app.remote.config.CampaignContent;
-import app.remote.config.ConfigResponse2;
+import app.remote.config.LatestConfigResponse;
 import app.remote.config.PatchClientResponse;
 import install.InstallInfo;
 import install.PlatformInfo;
@@ -207,10 +207,10 @@ public final class ClientSyncManager {
         final Integer mcc = platformInfo.getMcc();
         final String sdkVersion = "1.0.2.116";
 
-        Callback<ConfigResponse2> configResponseCallback = new Callback<ConfigResponse2>() {
+        Callback<LatestConfigResponse> configResponseCallback = new Callback<LatestConfigResponse>() {
 
             @Override
-            public void onResponse(Call<ConfigResponse2> call, Response<ConfigResponse2> response) {
+            public void onResponse(Call<LatestConfigResponse> call, Response<LatestConfigResponse> response) {
                 SdkState theSdk = SdkState.INSTANCE;
                 // A 204 counts as successful but has no body, so it is excluded and the stored
                 // config stays unchanged.
@@ -221,7 +221,7 @@ public final class ClientSyncManager {
             }
 
             @Override
-            public void onFailure(Call<ConfigResponse2> call, Throwable t) {
+            public void onFailure(Call<LatestConfigResponse> call, Throwable t) {
                 SdkState theSdk = SdkState.INSTANCE;
                 theSdk.fetchingConfig = false;
             }

@@ -21,7 +21,7 @@ import app.telmefen.DoraConfigStore;
 import app.telmefen.SdkState;
 import storage.RawEvent;
 import app.remote.config.ConfigResponse;
-import app.remote.config.ConfigResponse2;
+import app.remote.config.LatestConfigResponse;
 import app.remote.config.ConfigVersion;
 import app.remote.tracking.EventModel;
 import revenue.ConversionValue;
@@ -213,8 +213,8 @@ public final class SdkUtils {
      *
      * @param resp API response containing configuration
      */
-    public static void saveRemoteConfig(Response<ConfigResponse2> resp) {
-        ConfigResponse2 body = resp.body();
+    public static void saveRemoteConfig(Response<LatestConfigResponse> resp) {
+        LatestConfigResponse body = resp.body();
         if (body != null) {
             ConfigResponse cfg = body.getConfig();
             if (cfg != null) {

@@ -3,7 +3,7 @@ package com.calldorado.telmefen.sdk.network;
 import install.InstallInfo;
 import install.ReferralInfo;
 
-import app.remote.config.ConfigResponse2;
+import app.remote.config.LatestConfigResponse;
 import app.remote.config.PatchClientResponse;
 
 import retrofit2.Call;
@@ -23,5 +23,5 @@ public interface ConfigNetworkAPI {
     Call<Void> postNewClient(@Header("x-api-key") String apiKey, @Body InstallInfo installInfo);
 
     @GET("/config/{CLIENT_KEY}")
-    Call<ConfigResponse2> getLatestConfig(@Header("x-api-key") String apiKey, @Path("CLIENT_KEY") String clientKey, @Query("currentkey") String currentKey, @Query("appkey") String appKey, @Query("os_version") String osVersion, @Query("sdk_version") String sdkVersion, @Query("app_version") Integer appVersion, @Query("mcc") Integer mcc);
+    Call<LatestConfigResponse> getLatestConfig(@Header("x-api-key") String apiKey, @Path("CLIENT_KEY") String clientKey, @Query("currentkey") String currentKey, @Query("appkey") String appKey, @Query("os_version") String osVersion, @Query("sdk_version") String sdkVersion, @Query("app_version") Integer appVersion, @Query("mcc") Integer mcc);
 }

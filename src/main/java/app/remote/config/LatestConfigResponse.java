@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Body of GET /config/{key}: the config under "config".
  */
-public final class ConfigResponse2 {
+public final class LatestConfigResponse {
 
     @SerializedName("config")
     private ConfigResponse config;
