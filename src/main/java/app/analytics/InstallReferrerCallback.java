@@ -3,9 +3,9 @@ package app.analytics;
 import app.telmefen.SdkState;
 
 /**
- * This is the {@link SdkUtils.AdvertiserIdCallback} to be used when fetching the InstallReferrer data
+ * This is the {@link SdkUtils.ReferrerCallback} to be used when fetching the InstallReferrer data
  */
-public final class InstallReferrerCallback implements SdkUtils.AdvertiserIdCallback {
+public final class InstallReferrerCallback implements SdkUtils.ReferrerCallback {
     /**
      * Mark the referrer as still pending
      *

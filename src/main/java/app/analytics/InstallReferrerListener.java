@@ -18,16 +18,16 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
 
     public final InstallReferrerClient referrerClient;
 
-    public final SdkUtils.AdvertiserIdCallback listener;
+    public final SdkUtils.ReferrerCallback listener;
 
-    public InstallReferrerListener(InstallReferrerClient client, SdkUtils.AdvertiserIdCallback listener) {
+    public InstallReferrerListener(InstallReferrerClient client, SdkUtils.ReferrerCallback listener) {
         this.referrerClient = client;
         this.listener = listener;
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-        switch (i) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        switch (responseCode) {
             case InstallReferrerClient.InstallReferrerResponse.OK:
                 try {
                     // Only a RemoteException is caught. If it occurs, the callback is not called

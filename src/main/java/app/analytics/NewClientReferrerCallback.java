@@ -5,7 +5,7 @@ import app.telmefen.SdkState;
 /**
  * Callback passed to {@link SdkUtils#fetchAdvertiserId} when a new client has been created.
  */
-public final class NewClientReferrerCallback implements SdkUtils.AdvertiserIdCallback {
+public final class NewClientReferrerCallback implements SdkUtils.ReferrerCallback {
     /**
      * Mark the referrer as still pending
      *

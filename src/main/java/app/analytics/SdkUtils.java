@@ -35,24 +35,24 @@ public final class SdkUtils {
     public static final int NO_VALUE = 0;
 
     /**
-     * Interface for receiving advertiser ID retrieval results asynchronously.
+     * Interface for receiving referrer and advertiser ID retrieval results asynchronously.
      */
-    public interface AdvertiserIdCallback {
+    public interface ReferrerCallback {
         /**
          * Called when an advertiser ID is retrieved, or with "not_available"
          * when Google Play services cannot provide one.
          *
-         * @param t  the referrer type (ADVERTISER_ID)
-         * @param id the advertiser ID string
+         * @param type  the referrer type
+         * @param value the referrer or advertiser ID string
          */
-        void onResult(ClientSyncManager.ReferrerType t, String id);
+        void onResult(ClientSyncManager.ReferrerType type, String value);
 
         /**
          * Called when advertiser ID retrieval fails (fallback).
          *
-         * @param t the referrer type
+         * @param type the referrer type
          */
-        void onFailure(ClientSyncManager.ReferrerType t);
+        void onFailure(ClientSyncManager.ReferrerType type);
     }
 
     /**
@@ -338,7 +338,7 @@ public final class SdkUtils {
      * @param ctx application context
      * @param cb  callback to receive result or fallback
      */
-    public static void fetchAdvertiserId(Context ctx, AdvertiserIdCallback cb) {
+    public static void fetchAdvertiserId(Context ctx, ReferrerCallback cb) {
         // AdvertisingIdClient blocks and must not run on the main thread. A new single-thread
         // executor is made for each call, so the callback runs on that worker thread.
         ExecutorService es = Executors.newSingleThreadExecutor();
