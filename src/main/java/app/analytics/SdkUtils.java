@@ -123,20 +123,20 @@ public final class SdkUtils {
     /**
      * Validates custom parameters against the maximum allowed count.
      *
-     * @param p  parameters map
+     * @param params parameters map
      * @param cb callback for error reporting
      * @return true if the map is non-empty and within limit, false otherwise
      */
-    public static boolean checkParamsLimit(HashMap<String, String> p, DoraSDK.DoraCallback cb) {
-        SdkState s = SdkState.INSTANCE;
-        if (!s.initDone) {
+    public static boolean checkParamsLimit(HashMap<String, String> params, DoraSDK.DoraCallback cb) {
+        SdkState state = SdkState.INSTANCE;
+        if (!state.initDone) {
             cb.onSdkNotInit();
             return false;
         }
-        if (p != null && !p.isEmpty()) {
+        if (params != null && !params.isEmpty()) {
             // The limit of 30 counts the new map together with parameters already held in state,
             // so both checks apply. Example: 25 stored plus 6 new gives 31, which is rejected.
-            if (p.size() > 30 || (s.customParams != null && (p.size() + s.customParams.size()) > 30)) {
+            if (params.size() > 30 || (state.customParams != null && (params.size() + state.customParams.size()) > 30)) {
                 cb.onMaxParamsSetExceeded();
                 return false;
             }
@@ -149,27 +149,27 @@ public final class SdkUtils {
     /**
      * Validates a single custom parameter key and value against current state.
      *
-     * @param n parameter key
-     * @param t parameter value
-     * @param s current SDK state
+     * @param key parameter key
+     * @param value parameter value
+     * @param state current SDK state
      * @param cb callback for error reporting
      * @return true if valid, false otherwise
      */
-    public static boolean validateEvent(String n, String t, SdkState s, DoraSDK.DoraCallback cb) {
-        if (!s.initDone) {
+    public static boolean validateCustomParam(String key, String value, SdkState state, DoraSDK.DoraCallback cb) {
+        if (!state.initDone) {
             cb.onSdkNotInit();
             return false;
         }
         // This counts one more parameter against the same limit of 30 used by checkParamsLimit.
-        if (s.customParams != null && (s.customParams.size() + 1) > 30) {
+        if (state.customParams != null && (state.customParams.size() + 1) > 30) {
             cb.onMaxParamsSetExceeded();
             return false;
         }
         // Null or empty key or value fails without any callback, unlike the other checks.
-        if (n == null || n.isEmpty() || t == null || t.isEmpty()) {
+        if (key == null || key.isEmpty() || value == null || value.isEmpty()) {
             return false;
         }
-        if (containsIllegalChars(n, t)) {
+        if (containsIllegalChars(key, value)) {
             cb.onIllegalCharactersInParams();
             return false;
         }
@@ -315,17 +315,17 @@ public final class SdkUtils {
     /**
      * Checks for null event name/type parameters.
      *
-     * @param n  event name
-     * @param t  event type
+     * @param name event name
+     * @param type event type
      * @param cb callback for null parameter errors
      * @return true if null parameter found, false otherwise
      */
-    public static boolean checkNullParams(String n, String t, DoraSDK.DoraCallback cb) {
-        if (n == null) {
+    public static boolean checkNullParams(String name, String type, DoraSDK.DoraCallback cb) {
+        if (name == null) {
             cb.onNullParameters("event name");
             return true;
         }
-        if (t == null) {
+        if (type == null) {
             cb.onNullParameters("event type");
             return true;
         }

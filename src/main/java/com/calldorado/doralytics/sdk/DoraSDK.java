@@ -394,16 +394,16 @@ public class DoraSDK {
             // Reading this field loads the sender class.
             int DEFAULT_VALUE = DoraEventSender.DEFAULT_VALUE;
             SdkState sdkState = SdkState.INSTANCE;
-            // validateEvent decides whether the key and value may be stored; rejected pairs are
+            // validateCustomParam decides whether the key and value may be stored; rejected pairs are
             // reported through messageCallback.
-            if (SdkUtils.validateEvent(key, value, sdkState, messageCallback)) {
+            if (SdkUtils.validateCustomParam(key, value, sdkState, messageCallback)) {
                 if (sdkState.customParams == null) {
                     sdkState.customParams = new HashMap<>();
                 }
-                String str = sdkState.customParams.get(key);
+                String currentValue = sdkState.customParams.get(key);
                 // Writes only when the value is new or different, so an unchanged value leaves the
                 // map untouched.
-                if (str == null || !str.equals(value)) {
+                if (currentValue == null || !currentValue.equals(value)) {
                     sdkState.customParams.put(key, value);
                 }
             }
