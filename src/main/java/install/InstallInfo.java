@@ -54,8 +54,8 @@ public final class InstallInfo {
     public final Long fetchInstallTime(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-        } catch (NullPointerException | PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException | PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -97,8 +97,8 @@ public final class InstallInfo {
 
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
-        } catch (NullPointerException | PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException | PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }

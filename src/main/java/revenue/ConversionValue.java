@@ -13,8 +13,8 @@ public final class ConversionValue {
     /**
      * The value is boxed into a Long field, so serializing it never gives null.
      */
-    public ConversionValue(long val, String currencyCode){
-        this.value = val;
+    public ConversionValue(long value, String currencyCode){
+        this.value = value;
         this.currencyCode = currencyCode;
     }
 

@@ -19,14 +19,14 @@ public final class EventModel {
     private final String type;
 
     @SerializedName("count")
-    private final Integer valueCount;
+    private final Integer count;
 
     /**
-     * The sequence number is stored in the field named id and serialized as
+     * The sequence number is serialized as
      * "event_sequence_number"; the UUID goes out as "event_id".
      */
     @SerializedName("event_sequence_number")
-    private final Integer id;
+    private final Integer sequenceNumber;
 
     @SerializedName("timestamp")
     private final Long timestamp;
@@ -43,12 +43,12 @@ public final class EventModel {
     @SerializedName("custom_params")
     private HashMap<String, String> customParamsMap;
 
-    public EventModel(String name, String type, String uuid, Integer id, Integer valueCount, Long timestamp) {
+    public EventModel(String name, String type, String uuid, Integer sequenceNumber, Integer count, Long timestamp) {
         this.name = name;
         this.type = type;
         this.uuid = uuid;
-        this.valueCount = valueCount;
-        this.id = id;
+        this.count = count;
+        this.sequenceNumber = sequenceNumber;
         this.timestamp = timestamp;
     }
 
@@ -71,7 +71,7 @@ public final class EventModel {
     @Override
     public final String toString() {
         return "{" + " name = " + name + ", type = "
-                + type + ", count = " + valueCount + ", event_sequence_number = " + id + ", timestamp = "
+                + type + ", count = " + count + ", event_sequence_number = " + sequenceNumber + ", timestamp = "
                 + timestamp + ", event_id = " + uuid + ", client_config_version = " + clientConfigVersion + ", event_value = " + eventValueModel + ", custom_params = " + customParamsMap;
     }
 
