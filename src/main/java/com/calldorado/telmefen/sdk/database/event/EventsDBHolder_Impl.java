@@ -1,10 +1,7 @@
 package com.calldorado.telmefen.sdk.database.event;
 
-import android.content.Context;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -43,7 +40,7 @@ public final class EventsDBHolder_Impl extends EventsDBHolder {
                 if (EventsDBHolder_Impl.this.mCallbacks != null) {
                     int size = EventsDBHolder_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) EventsDBHolder_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
+                        EventsDBHolder_Impl.this.mCallbacks.get(i).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -53,7 +50,7 @@ public final class EventsDBHolder_Impl extends EventsDBHolder {
                 if (EventsDBHolder_Impl.this.mCallbacks != null) {
                     int size = EventsDBHolder_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) EventsDBHolder_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        EventsDBHolder_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -65,7 +62,7 @@ public final class EventsDBHolder_Impl extends EventsDBHolder {
                 if (EventsDBHolder_Impl.this.mCallbacks != null) {
                     int size = EventsDBHolder_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) EventsDBHolder_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        EventsDBHolder_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -82,17 +79,17 @@ public final class EventsDBHolder_Impl extends EventsDBHolder {
             @Override
             public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 HashMap hashMap = new HashMap(11);
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
-                hashMap.put("expiry_date", new TableInfo.Column("expiry_date", "INTEGER", true, 0, (String) null, 1));
-                hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("type", new TableInfo.Column("type", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("value_micros", new TableInfo.Column("value_micros", "INTEGER", true, 0, (String) null, 1));
-                hashMap.put("currency_code", new TableInfo.Column("currency_code", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("count", new TableInfo.Column("count", "INTEGER", true, 0, (String) null, 1));
-                hashMap.put("time_stamp", new TableInfo.Column("time_stamp", "INTEGER", true, 0, (String) null, 1));
-                hashMap.put("uuid", new TableInfo.Column("uuid", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("individual_custom_params", new TableInfo.Column("individual_custom_params", "TEXT", false, 0, (String) null, 1));
-                hashMap.put("config_version", new TableInfo.Column("config_version", "TEXT", false, 0, (String) null, 1));
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("expiry_date", new TableInfo.Column("expiry_date", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("value_micros", new TableInfo.Column("value_micros", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("currency_code", new TableInfo.Column("currency_code", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("count", new TableInfo.Column("count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("time_stamp", new TableInfo.Column("time_stamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("uuid", new TableInfo.Column("uuid", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("individual_custom_params", new TableInfo.Column("individual_custom_params", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                hashMap.put("config_version", new TableInfo.Column("config_version", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 TableInfo tableInfo = new TableInfo("dora_events", hashMap, new HashSet(0), new HashSet(0));
                 TableInfo read = TableInfo.read(supportSQLiteDatabase, "dora_events");
                 if (!tableInfo.equals(read)) {
@@ -106,10 +103,7 @@ public final class EventsDBHolder_Impl extends EventsDBHolder {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "de1584edbaab0e5f030310e7544bcfab", "70a8d2515ed776abe2001f19fef387e2");
-        Context context = databaseConfiguration.context;
-        String str = databaseConfiguration.name;
-        SupportSQLiteOpenHelper.Callback callback = openHelperCallback;
-        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(callback).build());
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(openHelperCallback).build());
     }
 
     @Override
