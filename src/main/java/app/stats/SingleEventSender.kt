@@ -9,12 +9,12 @@ class SingleEventSender(private val context: Context, private val event: StatsEv
     companion object { suspend fun initialise(context: Context, event: StatsEvent) = SingleEventSender(context, event).send() }
 
     suspend fun send() {
-        // The event is stored before the reset task runs, and the reset task runs on the Main
+        // The event is stored before the request task runs, and the request task runs on the Main
         // dispatcher.
         StatsUtils.insertEvent(context, event)
 
         withContext(Dispatchers.Main) {
-            LocalPrefsResetTask(context)()
+            StatsRequestTask(context)()
         }
     }
 }

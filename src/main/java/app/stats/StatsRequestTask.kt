@@ -3,9 +3,9 @@ package app.stats
 import android.content.Context
 
 /**
- * Despite the name, only sends a stats request.
+ * Sends a stats request.
  */
-class LocalPrefsResetTask(private val context: Context) {
+class StatsRequestTask(private val context: Context) {
     suspend operator fun invoke() {
         StatsUtils.sendStatsRequest(context)
     }
