@@ -73,7 +73,7 @@ public final class InstallInfo {
         try {
             // getInstallerPackageName is deprecated from API 30, so newer devices use
             // getInstallSourceInfo.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 installer = pm.getInstallSourceInfo(originalPackage).getInstallingPackageName();
             } else {
                 installer = pm.getInstallerPackageName(originalPackage);

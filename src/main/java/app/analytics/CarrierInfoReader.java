@@ -46,7 +46,7 @@ public final class CarrierInfoReader {
 
         // The subscription fallback runs only when the operator gave no MCC, needs API 29 for
         // getMccString, and needs READ_PHONE_STATE.
-        if (mcc == null && Build.VERSION.SDK_INT >= 29) {
+        if (mcc == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean sdkSpecificPermissionGranted = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             if (sdkSpecificPermissionGranted) {
