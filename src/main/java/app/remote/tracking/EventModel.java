@@ -22,8 +22,7 @@ public final class EventModel {
     private final Integer count;
 
     /**
-     * The sequence number is serialized as
-     * "event_sequence_number"; the UUID goes out as "event_id".
+     * The sequence number is serialized as "event_sequence_number"; the UUID goes out as "event_id".
      */
     @SerializedName("event_sequence_number")
     private final Integer sequenceNumber;
